@@ -1,0 +1,48 @@
+package com.allefen.infit;
+
+import android.support.multidex.MultiDexApplication;
+import android.support.v4.content.ContextCompat;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.allefen.infit.data.GlobalValue;
+import com.allefen.infit.mvp.main.common.printer.PhonePrinterServiceHelper;
+import com.liulishuo.filedownloader.FileDownloader;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+public class InfitApplication extends MultiDexApplication {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first so code reached from the later initialisers can read the context.
+        GlobalValue.setContext(this);
+        ShareSDK.initSDK(this);
+        FileDownloader.init(this);
+        boolean permission_write = (ContextCompat.checkSelfPermission(this,
+                "android.permission.WRITE_EXTERNAL_STORAGE") == 0);
+        boolean permission_read = (ContextCompat.checkSelfPermission(this,
+                "android.permission.READ_EXTERNAL_STORAGE") == 0);
+        // The printer helper is created only when both storage permissions are already granted at
+        // launch.
+        if (permission_write && permission_read) {
+            PhonePrinterServiceHelper.getInstance(this);
+        }
+        initDB();
+    }
+
+    /**
+     * Must run before anything calls Realm.getDefaultInstance, such as the GPS service or auto
+     * upload.
+     */
+    private void initDB() {
+        Realm.init(this);
+        RealmConfiguration config = new RealmConfiguration.Builder().build();
+        config.shouldDeleteRealmIfMigrationNeeded();
+        // Deletes the default database on every app start, so stored GPS points and pending
+        // uploads survive only one process lifetime.
+        Realm.deleteRealm(config);
+        Realm.setDefaultConfiguration(config);
+    }
+}

@@ -1,0 +1,4 @@
+package com.allefen.infit.data;
+
+public class GlobalState {
+}
