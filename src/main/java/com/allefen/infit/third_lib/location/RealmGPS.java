@@ -1,4 +1,4 @@
-package com.allefen.infit.db;
+package com.allefen.infit.third_lib.location;
 
 import com.allefen.infit.utils.NumberUtil;
 

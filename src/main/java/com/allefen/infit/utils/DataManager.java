@@ -1,10 +1,9 @@
-package com.allefen.infit.common;
+package com.allefen.infit.utils;
 
 import com.amap.api.location.AMapLocation;
-import com.allefen.infit.Application;
-import com.allefen.infit.entity.ResUser;
-import com.allefen.infit.utils.ActivityUtil;
-import com.allefen.infit.utils.CacheUtil;
+import com.allefen.infit.data.GlobalValue;
+import com.allefen.infit.mvp.bean.ResUser;
+import com.allefen.infit.third_lib.fastble.connector.BLEConnector;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -27,6 +26,7 @@ public class DataManager {
     public final static String CACHE_KEY_USERDETAIL = "userDetail";
     public final static String CACHE_KEY_MUTE = "mute";
     public final static String CACHE_KEY_DEVICE_NAME = "device_name";
+    public final static String CACHE_KEY_DEVICE_ADDRESS = "device_address";
     public final static String CACHE_KEY_ERROR = "error";
 
 
@@ -34,7 +34,7 @@ public class DataManager {
      * All values below are mirrored in this cache; the static fields only hold what was read or
      * written last in this process.
      */
-    private static CacheUtil mCache = CacheUtil.get(Application.getInstance());
+    private static CacheUtil mCache = CacheUtil.get(GlobalValue.getContext());
     private static ResUser mResUserDetail;
     private static HashSet mToken;
     private static Boolean mMute;
@@ -57,7 +57,7 @@ public class DataManager {
         mResUserDetail = user;
         if (user == null) {
             //disconnect device after logout
-            ActivityUtil.bleDisconnect(Application.getInstance());
+            BLEConnector.getConnector().disConnectDevice();
 
             //logout都把用户信息清除
             mCache.remove(CACHE_KEY_USERDETAIL);
@@ -162,7 +162,7 @@ public class DataManager {
      *
      * @return
      */
-    public static String getDevice() {
+    public static String getDeviceName() {
         if (mDevice == null) {
             mDevice = mCache.getAsString(CACHE_KEY_DEVICE_NAME);
         }
@@ -175,15 +175,23 @@ public class DataManager {
      *
      * @param device
      */
-    public static void setDevice(String device) {
+    public static void setDeviceName(String device) {
         mDevice = device;
-        // A null device removes the stored name, so getDevice then reads null from the cache
+        // A null device removes the stored name, so getDeviceName then reads null from the cache
         // rather than an old name.
         if (mDevice == null) {
             mCache.remove(CACHE_KEY_DEVICE_NAME);
         } else {
             mCache.put(CACHE_KEY_DEVICE_NAME, mDevice);
         }
+    }
+
+    public static String getDeviceAddress() {
+        return mCache.getAsString(CACHE_KEY_DEVICE_ADDRESS);
+    }
+
+    public static void setDeviceAddress(String address) {
+        save(CACHE_KEY_DEVICE_ADDRESS, address);
     }
 
     /**
@@ -228,7 +236,7 @@ public class DataManager {
         String deviceName = null;
         // Gives a name only while the connection flag is set, even if a device name is stored.
         if (isDeviceConnected()) {
-            deviceName = getDevice();
+            deviceName = getDeviceName();
         }
         return deviceName;
     }
