@@ -1,5 +1,7 @@
 package com.allefen.infit.protocol;
 
+import com.allefen.infit.utils.TypeUtil;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;

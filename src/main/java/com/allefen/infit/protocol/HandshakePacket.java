@@ -1,5 +1,8 @@
 package com.allefen.infit.protocol;
 
+import com.allefen.infit.third_lib.fastble.data.packet.AbstractPacket;
+import com.allefen.infit.utils.TypeUtil;
+
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 

@@ -48,6 +48,10 @@ public class TypeUtil {
         return new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
     }
 
+    public static byte[] concat(byte[] first, byte[] second) {
+        return concatAll(first, second);
+    }
+
     public static byte[] concatAll(byte[] first, byte[]... rest) {
         int length = first.length;
         for (byte[] array : rest) {

@@ -55,7 +55,7 @@ public class MineModel extends BaseModel<MinePresenter> {
         // The request is sent and parsed on the io scheduler, and only the callbacks switch to the
         // main thread, because they touch views.
         HttpMethods.getInstance().mApi
-                .post("users/get-last", new HashMap<String, Object>(0))
+                .post("users/get-last", new HashMap<String, String>(0))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .map(new HttpFunc<ResLast>(new TypeToken<HttpResult<ResLast>>() {

@@ -122,7 +122,7 @@ public class RegistUserInfoPresenter extends BasePresenter<RegistUserInfoView,Re
          HttpMethods.getInstance().mApi.post("users/update",customerHashMap)
                  .subscribeOn(Schedulers.io())
                  .observeOn(Schedulers.io())
-                 .map(new HttpFunc<>(new TypeToken<HttpResult<ResBase>>(){}.getType()))
+                 .map(new HttpFunc<ResBase>(new TypeToken<HttpResult<ResBase>>(){}.getType()))
                  .flatMap(new Function<ResBase, ObservableSource<ResUser>>() {
                      @Override
                      public ObservableSource<ResUser> apply(ResBase resBase) throws Exception {
