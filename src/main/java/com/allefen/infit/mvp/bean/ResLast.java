@@ -28,7 +28,6 @@ public class ResLast {
         private long expend_time;
         private double distance;
         private int times;
-        private String start_time;
         private String end_time;
 
         public int getId() {
