@@ -1,6 +1,7 @@
 package com.allefen.infit.mvp.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -34,7 +35,7 @@ public class StartViewTest {
     }
 
     @Test
-    public void firstLaunchShowsGuideAndSkipOnLastPageOpensLogin() throws Exception {
+    public void firstLaunchShowsGuideWhoseSkipWorksOnLastPageOnly() throws Exception {
         ActivityController<StartView> controller = Robolectric.buildActivity(StartView.class).setup();
         StartView view = controller.get();
         for (int i = 0; i < 50 && view.findViewById(R.id.start_guide).getVisibility() != View.VISIBLE; i++) {
@@ -42,6 +43,9 @@ public class StartViewTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(View.VISIBLE, view.findViewById(R.id.start_guide).getVisibility());
+
+        tap(view.findViewById(R.id.start_skip));
+        assertNull(shadowOf(view).getNextStartedActivity());
 
         ((android.support.v4.view.ViewPager) view.findViewById(R.id.start_guide)).setCurrentItem(2);
         tap(view.findViewById(R.id.start_skip));
