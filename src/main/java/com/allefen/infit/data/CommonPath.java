@@ -4,15 +4,21 @@ public class CommonPath {
 
     //API地址
     public static final String getAPIUrl() {
-        return "http://203.0.113.10:8089/api/";
+        return getH5Url() + "/api/";
     }
 
     public static String getH5CookieDomain() {
-        return "203.0.113.10";
+        return java.net.URI.create(getH5Url()).getHost();
     }
 
     public static final String getH5Url() {
-        return "http://203.0.113.10:8089";
+        // 系统属性 infit.host 可把服务器指向其他地址（如本机的后台替身）
+        return System.getProperty("infit.host", "http://203.0.113.10:8089");
+    }
+
+    //升级下载页，设置了 infit.host 时由该主机提供
+    public static String getUpdateUrl() {
+        return System.getProperty("infit.host") == null ? "https://updates.example/app/download" : getH5Url() + "/app/download";
     }
 
     public static final String getFileUrl() {

@@ -222,7 +222,7 @@ public class ViewUtil {
      * @param context 上下文
      */
     public static void toAgree(Context context) {
-        String url = "http://203.0.113.10:8089/fitness_h5/html/agreement.html?title=用户协议";
+        String url = CommonPath.getH5Url() + "/fitness_h5/html/agreement.html?title=用户协议";
         toH5(context, url);
     }
 
@@ -230,7 +230,7 @@ public class ViewUtil {
      * 转向 运动历史
      */
     public static void toSportsHistory(Context context) {
-        String url = "http://203.0.113.10:8089/fitness_h5/html/sportsHistory.html?title=运动历史";
+        String url = CommonPath.getH5Url() + "/fitness_h5/html/sportsHistory.html?title=运动历史";
         toH5(context, url);
     }
 
@@ -280,7 +280,7 @@ public class ViewUtil {
      */
     public static void toSingleSportsHistory(Context context, int id, boolean isRun) {
         // The id and the run or ride label go straight into the query string without encoding.
-        String url = "http://203.0.113.10:8089/fitness_h5/html/singleSportsHistory.html?id="
+        String url = CommonPath.getH5Url() + "/fitness_h5/html/singleSportsHistory.html?id="
                 + id + "&title=单个" + (isRun ? "跑步" : "骑行") + "详情";
         ViewUtil.toH5(context, url);
     }
@@ -291,7 +291,7 @@ public class ViewUtil {
      * @param context
      */
     public static void toHealthHistory(Context context) {
-        String url = "http://203.0.113.10:8089/fitness_h5/html/healthHistory.html?title=健康历史";
+        String url = CommonPath.getH5Url() + "/fitness_h5/html/healthHistory.html?title=健康历史";
         ViewUtil.toH5(context, url);
     }
 
@@ -301,7 +301,7 @@ public class ViewUtil {
      * @param context
      */
     public static void toSingleHealthHistory(Context context, String id) {
-        String url = "http://203.0.113.10:8089/fitness_h5/html/singleHealthHistory.html?title=单个健康历史&id=" + id;
+        String url = CommonPath.getH5Url() + "/fitness_h5/html/singleHealthHistory.html?title=单个健康历史&id=" + id;
         ViewUtil.toH5(context, url);
     }
 
@@ -311,7 +311,7 @@ public class ViewUtil {
      * @param context
      */
     public static void toEcgHistory(Context context) {
-        String url = "http://203.0.113.10:8089/fitness_h5/html/heartMonitorHistory.html?title=心脏监测历史";
+        String url = CommonPath.getH5Url() + "/fitness_h5/html/heartMonitorHistory.html?title=心脏监测历史";
         ViewUtil.toH5(context, url);
     }
 
@@ -321,7 +321,7 @@ public class ViewUtil {
      * @param context
      */
     public static void toSingleEcgHistory(Context context, String id) {
-        String url = "http://203.0.113.10:8089/fitness_h5/html/heartMonitorDetail.html?title=单个心电详情&id=" + id;
+        String url = CommonPath.getH5Url() + "/fitness_h5/html/heartMonitorDetail.html?title=单个心电详情&id=" + id;
         ViewUtil.toH5(context, url);
     }
 
@@ -400,7 +400,6 @@ public class ViewUtil {
      * @param context
      */
     public static void toRateInfo(Context context) {
-        // Unlike the fixed-host links above, this one builds its host from CommonPath.
         String url = CommonPath.getH5Url() + "/fitness_h5/html/RHRTip.html?title=基准心率测量说明";
         ViewUtil.toH5(context, url);
     }

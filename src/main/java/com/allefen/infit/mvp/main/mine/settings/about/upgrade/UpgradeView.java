@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.allefen.infit.R;
+import com.allefen.infit.data.CommonPath;
 import com.allefen.infit.mvp.base.BaseView;
 import com.allefen.infit.mvp.bean.VersionBean;
 import com.allefen.infit.mvp.component.Actionbar;
@@ -21,7 +22,7 @@ public class UpgradeView extends BaseView<UpgradePresenter> {
     Actionbar actionbar;
     @BindView(R.id.version_tv_vcode)
     TextView versionTvVcode;
-    private final String url_update = "https://updates.example/app/download";
+    private final String url_update = CommonPath.getUpdateUrl();
     /**
      * Stays null when the package version name is empty, and the check is still started with that
      * null value.
