@@ -10,6 +10,8 @@ import android.view.View;
 import com.allefen.infit.R;
 import com.allefen.infit.mvp.regist_login.LoginRegisterView;
 
+import static com.allefen.infit.TestBackend.tap;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +26,6 @@ public class StartViewTest {
 
     @After
     public void rearmButterKnife() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** a finger's tap, which a view that is not clickable ignores */
-    private static void tap(View button) {
-        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

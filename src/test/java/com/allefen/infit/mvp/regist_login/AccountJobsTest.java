@@ -1,0 +1,87 @@
+package com.allefen.infit.mvp.regist_login;
+
+import static com.allefen.infit.TestBackend.nextStarted;
+import static com.allefen.infit.TestBackend.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.allefen.infit.R;
+import com.allefen.infit.TestBackend;
+import com.allefen.infit.mvp.main.MainView;
+import com.allefen.infit.mvp.regist_login.login.account_login.LoginView;
+import com.allefen.infit.utils.DataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private String phone;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.get();
+        phone = TestBackend.newPhone();
+        DataManager.updateUser(null);
+    }
+
+    @After
+    public void rearmButterKnife() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** an account made on the backend the way another device would */
+    private void registerElsewhere() throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        String api = TestBackend.get().getUrl() + "/api/";
+        client.newCall(new Request.Builder().url(api + "verify-code/get?cellphone=" + phone + "&use_type=register").build()).execute().close();
+        client.newCall(new Request.Builder().url(api + "users/register").post(new FormBody.Builder().add("cellphone", phone)
+                .add("verify_code", TestBackend.code(phone, "register")).add("password", "secret1")
+                .add("password_confirmation", "secret1").build()).build()).execute().close();
+    }
+
+    private LoginView typeLogin(String password) {
+        LoginView view = Robolectric.buildActivity(LoginView.class).setup().get();
+        ((EditText) view.findViewById(R.id.login_et_phone)).setText(phone);
+        ((EditText) view.findViewById(R.id.login_et_pwd)).setText(password);
+        tap(view.findViewById(R.id.login_submit));
+        return view;
+    }
+
+    @Test
+    public void loginWithPhoneAndPasswordOpensMain() throws Exception {
+        registerElsewhere();
+        LoginView view = typeLogin("secret1");
+
+        Intent next = nextStarted(view);
+        assertEquals(MainView.class.getName(), next.getComponent().getClassName());
+        assertEquals(phone, DataManager.getUserDetail().getCellphone());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndEnablesButton() throws Exception {
+        registerElsewhere();
+        LoginView view = typeLogin("wrong12");
+
+        for (int i = 0; i < 50 && !view.findViewById(R.id.login_submit).isEnabled(); i++) {
+            TestBackend.idle(100);
+        }
+        assertTrue(view.findViewById(R.id.login_submit).isEnabled());
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+}
