@@ -3,17 +3,23 @@ package com.allefen.infit.mvp.regist_login;
 import static com.allefen.infit.TestBackend.nextStarted;
 import static com.allefen.infit.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Activity;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.allefen.infit.R;
 import com.allefen.infit.TestBackend;
 import com.allefen.infit.mvp.main.MainView;
 import com.allefen.infit.mvp.regist_login.login.account_login.LoginView;
+import com.allefen.infit.mvp.regist_login.login.account_login.forget.ForgetPwdView;
+import com.allefen.infit.mvp.regist_login.regist.RegistView;
+import com.allefen.infit.mvp.regist_login.regist.info.RegistUserInfoView;
 import com.allefen.infit.utils.DataManager;
 
 import org.junit.After;
@@ -83,5 +89,54 @@ public class AccountJobsTest {
         }
         assertTrue(view.findViewById(R.id.login_submit).isEnabled());
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** the code form shared by registration and password reset, up to the submit tap */
+    private void fillCodeForm(Activity view, String use, String password2) {
+        ((EditText) view.findViewById(R.id.regist_et_phone)).setText(phone);
+        tap(view.findViewById(R.id.regist_bt_vcode));
+        for (int i = 0; i < 50 && TestBackend.code(phone, use) == null; i++) {
+            TestBackend.idle(100);
+        }
+        ((EditText) view.findViewById(R.id.regist_et_vcode)).setText(TestBackend.code(phone, use));
+        ((EditText) view.findViewById(R.id.regist_et_pwd1)).setText("secret2");
+        ((EditText) view.findViewById(R.id.regist_et_pwd2)).setText(password2);
+        tap(view.findViewById(R.id.regist_bt_submit));
+    }
+
+    @Test
+    public void registerWithSmsCodeStoresUserAndOpensProfile() {
+        RegistView view = Robolectric.buildActivity(RegistView.class).setup().get();
+        ((CheckBox) view.findViewById(R.id.regist_bt_agree)).setChecked(true);
+        fillCodeForm(view, "register", "secret2");
+
+        assertEquals(RegistUserInfoView.class.getName(), nextStarted(view).getComponent().getClassName());
+        assertEquals(phone, DataManager.getUserDetail().getCellphone());
+    }
+
+    @Test
+    public void mismatchedPasswordsAreRefused() {
+        RegistView view = Robolectric.buildActivity(RegistView.class).setup().get();
+        ((CheckBox) view.findViewById(R.id.regist_bt_agree)).setChecked(true);
+        fillCodeForm(view, "register", "secret3");
+
+        TestBackend.idle(500);
+        assertFalse(view.findViewById(R.id.regist_bt_submit).isEnabled());
+        assertEquals(null, DataManager.getUserDetail());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsCode() throws Exception {
+        registerElsewhere();
+        LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
+        tap(login.findViewById(R.id.login_forget));
+        Intent forget = nextStarted(login);
+        ForgetPwdView view = Robolectric.buildActivity(ForgetPwdView.class, forget).setup().get();
+        fillCodeForm(view, "forget", "secret2");
+
+        assertEquals(RegistUserInfoView.class.getName(), nextStarted(view).getComponent().getClassName());
+        assertEquals(phone, DataManager.getUserDetail().getCellphone());
+        // the new password works at the next login
+        assertEquals(MainView.class.getName(), nextStarted(typeLogin("secret2")).getComponent().getClassName());
     }
 }
