@@ -286,7 +286,10 @@ public class BackendServer {
                 return;
             case "file/token/get": {
                 JsonObject token = new JsonObject();
-                String value = Long.toHexString(mRandom.nextLong());
+                // Qiniu's upload token form: access key, signature, URL-safe Base64 of the put policy
+                String policy = "{\"scope\":\"infit\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+                String value = "stub:" + Long.toHexString(mRandom.nextLong()) + ":"
+                        + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
                 mUploadTokens.add(value);
                 token.addProperty("token", value);
                 envelope(exchange, SUCCESS, "", token);

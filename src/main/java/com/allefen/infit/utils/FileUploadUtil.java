@@ -11,6 +11,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
+import java.io.File;
 import java.net.URI;
 import java.util.Map;
 
@@ -33,7 +34,9 @@ public class FileUploadUtil {
                         URI api = URI.create(CommonPath.getAPIUrl());
                         Configuration configuration = new Configuration.Builder().useHttps(false)
                                 .zone(new FixedZone(new String[]{api.getAuthority()})).build();
-                        new UploadManager(configuration).put(localPath, null, token.get("token"), handler, null);
+                        // 七牛以上传时给出的 key 回调，头像按 key 保存
+                        String key = System.currentTimeMillis() + "_" + new File(localPath).getName();
+                        new UploadManager(configuration).put(localPath, key, token.get("token"), handler, null);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -20,7 +20,19 @@ import com.allefen.infit.mvp.regist_login.login.account_login.LoginView;
 import com.allefen.infit.mvp.regist_login.login.account_login.forget.ForgetPwdView;
 import com.allefen.infit.mvp.regist_login.regist.RegistView;
 import com.allefen.infit.mvp.regist_login.regist.info.RegistUserInfoView;
+import com.allefen.infit.mvp.bean.ResUser;
+import com.allefen.infit.third_lib.http.HttpFunc;
+import com.allefen.infit.third_lib.http.HttpMethods;
+import com.allefen.infit.third_lib.http.HttpResult;
 import com.allefen.infit.utils.DataManager;
+import com.allefen.infit.utils.MapUtil;
+import com.google.gson.reflect.TypeToken;
+
+import me.iwf.photopicker.PhotoPicker;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,5 +150,45 @@ public class AccountJobsTest {
         assertEquals(phone, DataManager.getUserDetail().getCellphone());
         // the new password works at the next login
         assertEquals(MainView.class.getName(), nextStarted(typeLogin("secret2")).getComponent().getClassName());
+    }
+
+    /** registered and logged in through the app's own HTTP layer, the user stored */
+    static ResUser loggedIn(String phone) throws Exception {
+        TestBackend.get();
+        HttpMethods.getInstance().mApi.get("verify-code/get", MapUtil.getInstance().append("cellphone", phone)
+                .append("use_type", "register")).blockingFirst();
+        ResUser user = HttpMethods.getInstance().mApi.post("users/register", MapUtil.getInstance().append("cellphone", phone)
+                .append("verify_code", TestBackend.code(phone, "register")).append("password", "secret1")
+                .append("password_confirmation", "secret1"))
+                .map(new HttpFunc<ResUser>(new TypeToken<HttpResult<ResUser>>() {
+                }.getType())).blockingFirst();
+        DataManager.updateUser(user);
+        return user;
+    }
+
+    @Test
+    public void newProfileWithUploadedAvatarIsSavedAndOpensMain() throws Exception {
+        loggedIn(phone);
+        RegistUserInfoView view = Robolectric.buildActivity(RegistUserInfoView.class).setup().get();
+        tap(view.findViewById(R.id.registuserinfo_avatar));
+        Intent picker = shadowOf(view).getNextStartedActivityForResult().intent;
+        shadowOf(view).getNextStartedActivity();
+        File photo = new File(view.getCacheDir(), "picked.png");
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo.getAbsolutePath());
+        shadowOf(view).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
+        ((android.widget.RadioButton) view.findViewById(R.id.registuserinfo_female)).setChecked(true);
+        ((EditText) view.findViewById(R.id.registuserinfo_name)).setText("小红");
+        ((android.widget.TextView) view.findViewById(R.id.registuserinfo_birthday)).setText("1995-6-1");
+        tap(view.findViewById(R.id.registuserinfo_submit));
+
+        assertEquals(MainView.class.getName(), nextStarted(view).getComponent().getClassName());
+        ResUser user = DataManager.getUserDetail();
+        assertEquals("小红", user.getName());
+        assertEquals(2, user.getGender());
+        assertEquals("1995-6-1", user.getBirthday());
+        assertTrue(user.getAvatar().startsWith(TestBackend.get().getUrl() + "/files/"));
     }
 }
