@@ -18,6 +18,7 @@ import com.allefen.infit.TestBackend;
 import com.allefen.infit.mvp.main.MainView;
 import com.allefen.infit.mvp.regist_login.login.account_login.LoginView;
 import com.allefen.infit.mvp.regist_login.login.account_login.forget.ForgetPwdView;
+import com.allefen.infit.mvp.regist_login.login.third_login.bindphone.BindPhoneView;
 import com.allefen.infit.mvp.regist_login.regist.RegistView;
 import com.allefen.infit.mvp.regist_login.regist.info.RegistUserInfoView;
 import com.allefen.infit.mvp.bean.ResUser;
@@ -190,5 +191,40 @@ public class AccountJobsTest {
         assertEquals(2, user.getGender());
         assertEquals("1995-6-1", user.getBirthday());
         assertTrue(user.getAvatar().startsWith(TestBackend.get().getUrl() + "/files/"));
+    }
+
+    @Test
+    public void qqLoginOfNewAccountBindsPhoneThenLogsStraightIn() {
+        System.setProperty("sharesdk.QQ", "qq-" + phone + ",qq-token,QQ昵称," + TestBackend.get().getUrl() + "/files/none");
+        try {
+            LoginRegisterView start = Robolectric.buildActivity(LoginRegisterView.class).setup().get();
+            tap(start.findViewById(R.id.enter_third_1));
+            Intent bind = nextStarted(start);
+            assertEquals(BindPhoneView.class.getName(), bind.getComponent().getClassName());
+
+            BindPhoneView view = Robolectric.buildActivity(BindPhoneView.class, bind).setup().get();
+            ((CheckBox) view.findViewById(R.id.regist_cb_agree)).setChecked(true);
+            ((EditText) view.findViewById(R.id.regist_et_phone)).setText(phone);
+            tap(view.findViewById(R.id.regist_bt_vcode));
+            for (int i = 0; i < 50 && TestBackend.code(phone, "ext_bind") == null; i++) {
+                TestBackend.idle(100);
+            }
+            ((EditText) view.findViewById(R.id.regist_et_vcode)).setText(TestBackend.code(phone, "ext_bind"));
+            ((EditText) view.findViewById(R.id.regist_et_pwd1)).setText("secret1");
+            ((EditText) view.findViewById(R.id.regist_et_pwd2)).setText("secret1");
+            tap(view.findViewById(R.id.regist_bt_submit));
+            Intent info = nextStarted(view);
+            assertEquals(RegistUserInfoView.class.getName(), info.getComponent().getClassName());
+            assertEquals("QQ昵称", info.getStringExtra("EXTRA_DATA"));
+
+            // logged out, the same QQ account now logs straight in
+            DataManager.updateUser(null);
+            start = Robolectric.buildActivity(LoginRegisterView.class).setup().get();
+            tap(start.findViewById(R.id.enter_third_1));
+            assertEquals(MainView.class.getName(), nextStarted(start).getComponent().getClassName());
+            assertEquals(phone, DataManager.getUserDetail().getCellphone());
+        } finally {
+            System.clearProperty("sharesdk.QQ");
+        }
     }
 }
