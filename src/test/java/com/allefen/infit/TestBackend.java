@@ -8,6 +8,14 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.allefen.infit.mvp.bean.ResUser;
+import com.allefen.infit.third_lib.http.HttpFunc;
+import com.allefen.infit.third_lib.http.HttpMethods;
+import com.allefen.infit.third_lib.http.HttpResult;
+import com.allefen.infit.utils.DataManager;
+import com.allefen.infit.utils.MapUtil;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -65,6 +73,20 @@ public class TestBackend {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** registered and logged in through the app's own HTTP layer, the user stored */
+    public static ResUser loggedIn(String phone) throws Exception {
+        get();
+        HttpMethods.getInstance().mApi.get("verify-code/get", MapUtil.getInstance().append("cellphone", phone)
+                .append("use_type", "register")).blockingFirst();
+        ResUser user = HttpMethods.getInstance().mApi.post("users/register", MapUtil.getInstance().append("cellphone", phone)
+                .append("verify_code", code(phone, "register")).append("password", "secret1")
+                .append("password_confirmation", "secret1"))
+                .map(new HttpFunc<ResUser>(new TypeToken<HttpResult<ResUser>>() {
+                }.getType())).blockingFirst();
+        DataManager.updateUser(user);
+        return user;
     }
 
     /** a phone number no test has used yet */

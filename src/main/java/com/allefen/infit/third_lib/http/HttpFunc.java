@@ -6,6 +6,7 @@ import com.allefen.infit.data.GlobalValue;
 import com.allefen.infit.mvp.util.ViewUtil;
 import com.allefen.infit.utils.DataManager;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 
 import java.lang.reflect.Type;
@@ -27,11 +28,16 @@ public class HttpFunc<R> implements Function<String, R> {
 
         if (!result.isSuccess()) {
             if (!result.isAccess()) {
-                // Shows a toast from any thread, so this needs to run where a Looper exists.
-                Toast.makeText(GlobalValue.getContext(), "已退出，您的账号在另一地点登录。", Toast.LENGTH_SHORT).show();
-                DataManager.updateUser(null);
-                HybridCookie.cleanCookie(GlobalValue.getContext());
-                ViewUtil.toLoginRegister(GlobalValue.getContext());
+                // Runs on the main thread, where the toast and the login screen can be shown.
+                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(GlobalValue.getContext(), "已退出，您的账号在另一地点登录。", Toast.LENGTH_SHORT).show();
+                        DataManager.updateUser(null);
+                        HybridCookie.cleanCookie(GlobalValue.getContext());
+                        ViewUtil.toLoginRegister(GlobalValue.getContext());
+                    }
+                });
             }
             throw new ApiException(result.getMsg());
         }

@@ -22,12 +22,7 @@ import com.allefen.infit.mvp.regist_login.login.third_login.bindphone.BindPhoneV
 import com.allefen.infit.mvp.regist_login.regist.RegistView;
 import com.allefen.infit.mvp.regist_login.regist.info.RegistUserInfoView;
 import com.allefen.infit.mvp.bean.ResUser;
-import com.allefen.infit.third_lib.http.HttpFunc;
-import com.allefen.infit.third_lib.http.HttpMethods;
-import com.allefen.infit.third_lib.http.HttpResult;
 import com.allefen.infit.utils.DataManager;
-import com.allefen.infit.utils.MapUtil;
-import com.google.gson.reflect.TypeToken;
 
 import me.iwf.photopicker.PhotoPicker;
 
@@ -153,23 +148,9 @@ public class AccountJobsTest {
         assertEquals(MainView.class.getName(), nextStarted(typeLogin("secret2")).getComponent().getClassName());
     }
 
-    /** registered and logged in through the app's own HTTP layer, the user stored */
-    static ResUser loggedIn(String phone) throws Exception {
-        TestBackend.get();
-        HttpMethods.getInstance().mApi.get("verify-code/get", MapUtil.getInstance().append("cellphone", phone)
-                .append("use_type", "register")).blockingFirst();
-        ResUser user = HttpMethods.getInstance().mApi.post("users/register", MapUtil.getInstance().append("cellphone", phone)
-                .append("verify_code", TestBackend.code(phone, "register")).append("password", "secret1")
-                .append("password_confirmation", "secret1"))
-                .map(new HttpFunc<ResUser>(new TypeToken<HttpResult<ResUser>>() {
-                }.getType())).blockingFirst();
-        DataManager.updateUser(user);
-        return user;
-    }
-
     @Test
     public void newProfileWithUploadedAvatarIsSavedAndOpensMain() throws Exception {
-        loggedIn(phone);
+        TestBackend.loggedIn(phone);
         RegistUserInfoView view = Robolectric.buildActivity(RegistUserInfoView.class).setup().get();
         tap(view.findViewById(R.id.registuserinfo_avatar));
         Intent picker = shadowOf(view).getNextStartedActivityForResult().intent;
