@@ -1,10 +1,12 @@
 package com.allefen.infit;
 
+import android.content.IntentFilter;
 import android.support.multidex.MultiDexApplication;
 import android.support.v4.content.ContextCompat;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.allefen.infit.common.NetWorkStateReceiver;
 import com.allefen.infit.data.GlobalValue;
 import com.allefen.infit.mvp.main.common.printer.PhonePrinterServiceHelper;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -30,6 +32,8 @@ public class InfitApplication extends MultiDexApplication {
             PhonePrinterServiceHelper.getInstance(this);
         }
         initDB();
+        // 网络恢复时发出 NetworkEvent
+        registerReceiver(new NetWorkStateReceiver(), new IntentFilter(NetWorkStateReceiver.ACTION));
     }
 
     /**
