@@ -22,7 +22,7 @@ public class BleManager {
 
     private static final BleManager INSTANCE = new BleManager();
 
-    private BluetoothAdapter mAdapter;
+    private Application mApplication;
     private BleScanCallback mScanCallback;
     private final List<BleDevice> mFound = new ArrayList<>();
 
@@ -49,7 +49,12 @@ public class BleManager {
     }
 
     public void init(Application application) {
-        mAdapter = ((BluetoothManager) application.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        mApplication = application;
+    }
+
+    private BluetoothAdapter adapter() {
+        return mApplication == null ? null
+                : ((BluetoothManager) mApplication.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
     public BleManager enableLog(boolean enable) {
@@ -73,28 +78,30 @@ public class BleManager {
     }
 
     public boolean isBlueEnable() {
-        return mAdapter != null && mAdapter.isEnabled();
+        return adapter() != null && adapter().isEnabled();
     }
 
     public void enableBluetooth() {
-        if (mAdapter != null) {
-            mAdapter.enable();
+        if (adapter() != null) {
+            adapter().enable();
         }
     }
 
     public void scan(BleScanCallback callback) {
         mScanCallback = callback;
         mFound.clear();
-        boolean started = mAdapter != null && mAdapter.getBluetoothLeScanner() != null;
+        BluetoothAdapter adapter = adapter();
+        boolean started = adapter != null && adapter.getBluetoothLeScanner() != null;
         if (started) {
-            mAdapter.getBluetoothLeScanner().startScan(mLeCallback);
+            adapter.getBluetoothLeScanner().startScan(mLeCallback);
         }
         callback.onScanStarted(started);
     }
 
     public void cancelScan() {
-        if (mAdapter != null && mAdapter.getBluetoothLeScanner() != null) {
-            mAdapter.getBluetoothLeScanner().stopScan(mLeCallback);
+        BluetoothAdapter adapter = adapter();
+        if (adapter != null && adapter.getBluetoothLeScanner() != null) {
+            adapter.getBluetoothLeScanner().stopScan(mLeCallback);
         }
         if (mScanCallback != null) {
             BleScanCallback callback = mScanCallback;
