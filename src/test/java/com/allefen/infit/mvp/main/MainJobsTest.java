@@ -1,0 +1,109 @@
+package com.allefen.infit.mvp.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.allefen.infit.InfitService;
+import com.allefen.infit.R;
+import com.allefen.infit.TestBackend;
+import com.allefen.infit.mvp.bean.ResUser;
+import com.allefen.infit.mvp.main.mine.MineView;
+import com.allefen.infit.third_lib.realm.AutoUploadBean;
+import com.allefen.infit.utils.DataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import io.realm.Realm;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainJobsTest {
+
+    private ResUser user;
+
+    @Before
+    public void setUp() throws Exception {
+        user = TestBackend.loggedIn(TestBackend.newPhone());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void rearmButterKnife() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mainShowsThreeTabsOnTheChosenOneAndStartsTheService() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainView.class).putExtras(MainView.createBundle(1, false));
+        MainView view = Robolectric.buildActivity(MainView.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TabHost tabs = view.findViewById(android.R.id.tabhost);
+        assertEquals(3, tabs.getTabWidget().getTabCount());
+        assertEquals("我的", tabs.getCurrentTabTag());
+        assertTrue(view.getSupportFragmentManager().findFragmentByTag("我的") instanceof MineView);
+        assertEquals(InfitService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        view.onBackPressed();
+        assertEquals(view.getString(R.string.main_back_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void serviceNotifiesAndUploadsQueuedEcgWhenNetworkReturns() throws Exception {
+        ServiceController<InfitService> service = Robolectric.buildService(InfitService.class).create();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+
+        File ecg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "1_0_1_ECG.bin");
+        try (FileWriter out = new FileWriter(ecg)) {
+            out.write("1,2,3,");
+        }
+        String details = "{\"avg_hr\":70,\"uploadData\":{\"DetectResult\":{\"heartRate\":70,\"analysisResult\":\"无异常\"}}}";
+        Realm realm = Realm.getDefaultInstance();
+        DataManager.saveDB(realm, new AutoUploadBean("[]", ecg.getAbsolutePath(), details, user.getId(), "1"));
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        for (int i = 0; i < 50 && realm.where(AutoUploadBean.class).findFirst() != null; i++) {
+            TestBackend.idle(100);
+        }
+        assertEquals(null, realm.where(AutoUploadBean.class).findFirst());
+        Intent notify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(notify);
+        service.get().onStartCommand(notify, 0, 1);
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertTrue(shadowOf(notification).getContentText().toString().contains("1条"));
+    }
+}
