@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.allefen.infit.InfitService;
+import com.allefen.infit.InfitServiceModel;
 import com.allefen.infit.R;
 import com.allefen.infit.TestBackend;
 import com.allefen.infit.TestPatch;
@@ -148,5 +152,29 @@ public class BleJobsTest {
         assertTrue(GlobalValue.isLeadOff());
         TestPatch.send(patch.gatt(), TestPatch.bytes(0x32, 0x31, 0x00, 0x00));
         assertFalse(GlobalValue.isLeadOff());
+    }
+
+    @Test
+    public void serviceReconnectsTheSavedPatchAndAgainAfterItDrops() {
+        TestPatch patch = new TestPatch("Aries-05", "00:11:22:33:44:BB");
+        DataManager.setDeviceName("Aries-05");
+        DataManager.setDeviceAddress("00:11:22:33:44:BB");
+        GlobalValue.setISBLEUSed(false);
+        InfitService service = Robolectric.buildService(InfitService.class).create().get();
+        service.onStartCommand(new Intent().putExtra("EXTRA_COMMAND", InfitServiceModel.Command.COMMAND_TRYCONNECT), 0, 1);
+        TestBackend.idle(1200);
+        patch.advertise();
+        BluetoothGatt gatt = patch.accept();
+        assertTrue(GlobalValue.isConnected());
+
+        // the patch drops the connection: the service scans again and reconnects
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(GlobalValue.isConnected());
+        TestBackend.idle(1200);
+        patch.advertise();
+        patch.accept();
+        assertTrue(GlobalValue.isConnected());
+        service.onDestroy();
     }
 }
