@@ -371,15 +371,15 @@ public class DetectModePresenter extends BasePresenter<DetectModeView, DetectMod
 
     /**
      * Sends one cached sample per pass, which may be null when the queue is empty. With n samples
-     * left it reschedules after 560/n ms; with 20 left that is 28 ms. An empty queue reposts at 0
-     * ms, so the loop busy-spins until data arrives.
+     * left it reschedules after 560/n ms; with 20 left that is 28 ms. An empty queue waits 560 ms,
+     * as one sample would, instead of spinning the main thread.
      */
     private Runnable mDrawRunnable = new Runnable() {
         @Override
         public void run() {
             if (mModel != null){
                 handler.sendMessage(handler.obtainMessage(MSG_DRAW,mModel.getCacheData().poll()));
-                handler.postDelayed(mDrawRunnable,mModel.getCacheData().isEmpty()?0:560/mModel.getCacheData().size());
+                handler.postDelayed(mDrawRunnable,mModel.getCacheData().isEmpty()?560:560/mModel.getCacheData().size());
 
             }
         }

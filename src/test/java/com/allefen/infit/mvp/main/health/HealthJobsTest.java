@@ -1,0 +1,133 @@
+package com.allefen.infit.mvp.main.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothGatt;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.allefen.infit.R;
+import com.allefen.infit.TestBackend;
+import com.allefen.infit.TestPatch;
+import com.allefen.infit.data.GlobalValue;
+import com.allefen.infit.mvp.bean.ResLast;
+import com.allefen.infit.mvp.main.common.h5.CommonFragmentView;
+import com.allefen.infit.mvp.main.common.h5.HybridFragment;
+import com.allefen.infit.mvp.main.health.detect.DetectModeView;
+import com.allefen.infit.third_lib.fastble.connector.BLEConnector;
+import com.allefen.infit.third_lib.http.HttpFunc;
+import com.allefen.infit.third_lib.http.HttpMethods;
+import com.allefen.infit.third_lib.http.HttpResult;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthJobsTest {
+
+    private final TestScheduler clock = new TestScheduler();
+    private TestPatch patch;
+    private BluetoothGatt gatt;
+    private int seq;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.loggedIn(TestBackend.newPhone());
+        // the app's countdowns run on the computation scheduler: the test moves its time
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        patch = new TestPatch("Aries-09", "00:11:22:33:55:01");
+        BLEConnector.getConnector().connectDevice(patch.device);
+        gatt = patch.accept();
+        GlobalValue.setLeadOff(false);
+    }
+
+    @After
+    public void tearDown() {
+        BLEConnector.getConnector().disConnectDevice();
+        RxJavaPlugins.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** seconds of ECG from the patch: a beat every 200 samples, 250 samples a second */
+    private void ecg(int seconds) {
+        for (int frame = 0; frame < seconds * 250 / 9; frame++, seq++) {
+            byte[] bytes = new byte[20];
+            bytes[0] = 0x49;
+            bytes[1] = (byte) seq;
+            for (int i = 0; i < 9; i++) {
+                int sample = (seq * 9 + i) % 200;
+                short value = (short) (sample == 100 ? 800 : sample == 99 || sample == 101 ? 300 : 0);
+                bytes[2 + i * 2] = (byte) value;
+                bytes[3 + i * 2] = (byte) (value >> 8);
+            }
+            TestPatch.send(gatt, bytes);
+        }
+    }
+
+    /** the health tab's live monitor, opened from its tile */
+    private DetectModeView openMonitor() {
+        CommonFragmentView host = Robolectric.buildActivity(CommonFragmentView.class, new Intent()
+                .putExtras(CommonFragmentView.createBundle(HealthView.class.getName()))).setup().get();
+        HealthView health = (HealthView) host.getSupportFragmentManager().findFragmentByTag(HealthView.class.getName());
+        TestBackend.tap(health.getView().findViewById(R.id.health_model_current));
+        Intent monitor = TestBackend.nextStarted(host);
+        CommonFragmentView screen = Robolectric.buildActivity(CommonFragmentView.class, monitor).setup().get();
+        return (DetectModeView) screen.getSupportFragmentManager().findFragmentByTag(DetectModeView.class.getName());
+    }
+
+    @Test
+    public void liveMonitorShowsHeartRateAndUploadsThirtySeconds() throws Exception {
+        DetectModeView monitor = openMonitor();
+        ecg(5);
+        TestBackend.idle(1500);
+        assertEquals("75", ((TextView) monitor.getView().findViewById(R.id.hr_text)).getText().toString());
+        assertEquals("无异常", ((TextView) monitor.getView().findViewById(R.id.hr_exception)).getText().toString());
+
+        TestBackend.tap(monitor.getView().findViewById(R.id.btn_upload));
+        ecg(31);
+        clock.advanceTimeBy(31, TimeUnit.SECONDS);
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && "提示".equals(shadowOf(ShadowDialog.getLatestDialog()).getTitle())); i++) {
+            TestBackend.idle(100);
+        }
+        ResLast last = HttpMethods.getInstance().mApi.post("users/get-last", new HashMap<String, String>(0))
+                .map(new HttpFunc<ResLast>(new TypeToken<HttpResult<ResLast>>() {
+                }.getType())).blockingFirst();
+        assertEquals(1, last.getAries().getRecord_count());
+        assertEquals(75, last.getAries().getHeartRate());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent detail = TestBackend.nextStarted(monitor.getActivity());
+        assertEquals(HybridFragment.class.getName(), detail.getStringExtra(CommonFragmentView.EXT_FRAGMENT_NAME));
+        assertTrue(detail.getExtras().toString().contains("heartMonitorDetail.html?title=单个心电详情&id=" + last.getAries().getId()));
+    }
+
+    @Test
+    public void leadOffShowsNoRate() {
+        DetectModeView monitor = openMonitor();
+        TestPatch.send(gatt, TestPatch.bytes(0x32, 0x31, 0x01, 0x00));
+        ecg(3);
+        TestBackend.idle(1500);
+        assertEquals("N/A", ((TextView) monitor.getView().findViewById(R.id.hr_text)).getText().toString());
+        assertEquals("导联脱落", ((TextView) monitor.getView().findViewById(R.id.hr_exception)).getText().toString());
+    }
+}
