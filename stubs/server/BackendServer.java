@@ -426,7 +426,7 @@ public class BackendServer {
     /** Heart rate and variability from the intervals between beats (seconds). */
     private void health(JsonObject record, JsonObject raw) {
         List<Double> ibi = new ArrayList<>();
-        for (JsonElement e : raw.getAsJsonArray("ibi").get(0).getAsJsonArray()) {
+        for (JsonElement e : raw.getAsJsonArray("ibi").get(1).getAsJsonArray()) {
             ibi.add(e.getAsDouble() * 1000);
         }
         double mean = 0, squares = 0;

@@ -59,9 +59,20 @@ public class TestBackend {
         return null;
     }
 
-    public static void idle(long millis) {
+    /** real time passes, for the app's timers on its own threads and its wall-clock reads */
+    public static void realTime(long millis) {
         try {
             Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        idle(millis);
+    }
+
+    /** the app's clock moves on by millis; its background threads get a little real time too */
+    public static void idle(long millis) {
+        try {
+            Thread.sleep(Math.min(millis, 100));
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }

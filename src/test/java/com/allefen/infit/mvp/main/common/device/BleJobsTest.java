@@ -60,7 +60,7 @@ public class BleJobsTest {
 
     private BluetoothView scanning() {
         BluetoothView view = Robolectric.buildActivity(BluetoothView.class).setup().get();
-        TestBackend.idle(1200);
+        TestBackend.realTime(1200);
         return view;
     }
 
@@ -162,7 +162,7 @@ public class BleJobsTest {
         GlobalValue.setISBLEUSed(false);
         InfitService service = Robolectric.buildService(InfitService.class).create().get();
         service.onStartCommand(new Intent().putExtra("EXTRA_COMMAND", InfitServiceModel.Command.COMMAND_TRYCONNECT), 0, 1);
-        TestBackend.idle(1200);
+        TestBackend.realTime(1200);
         patch.advertise();
         BluetoothGatt gatt = patch.accept();
         assertTrue(GlobalValue.isConnected());
@@ -171,7 +171,7 @@ public class BleJobsTest {
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(GlobalValue.isConnected());
-        TestBackend.idle(1200);
+        TestBackend.realTime(1200);
         patch.advertise();
         patch.accept();
         assertTrue(GlobalValue.isConnected());
