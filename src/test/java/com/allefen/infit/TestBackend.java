@@ -52,7 +52,7 @@ public class TestBackend {
                 next = shadowOf(screen.getApplication()).getNextStartedActivity();
             }
             if (next != null) {
-                return next;
+                return parcelled(next);
             }
             idle(100);
         }
@@ -67,6 +67,17 @@ public class TestBackend {
             throw new IllegalStateException(e);
         }
         idle(millis);
+    }
+
+    /** the intent as the started screen gets it: the system passes it through a Parcel */
+    private static Intent parcelled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(TestBackend.class.getClassLoader());
+        return copy;
     }
 
     /** the app's clock moves on by millis; its background threads get a little real time too */

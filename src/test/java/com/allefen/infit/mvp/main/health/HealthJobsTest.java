@@ -118,7 +118,7 @@ public class HealthJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent detail = TestBackend.nextStarted(monitor.getActivity());
         assertEquals(HybridFragment.class.getName(), detail.getStringExtra(CommonFragmentView.EXT_FRAGMENT_NAME));
-        assertTrue(detail.getExtras().toString().contains("heartMonitorDetail.html?title=单个心电详情&id=" + last.getAries().getId()));
+        assertTrue(detail.getStringExtra("url").contains("heartMonitorDetail.html?title=单个心电详情&id=" + last.getAries().getId()));
     }
 
     @Test

@@ -127,7 +127,7 @@ public class SleepJobsTest {
 
         TestBackend.tap(close);
         Intent detail = TestBackend.nextStarted(report.getActivity());
-        assertTrue(detail.getExtras().toString().contains("singleHealthHistory.html?title=单个健康历史&id=" + last.getHealth().getId()));
+        assertTrue(detail.getStringExtra("url").contains("singleHealthHistory.html?title=单个健康历史&id=" + last.getHealth().getId()));
     }
 
     @Test

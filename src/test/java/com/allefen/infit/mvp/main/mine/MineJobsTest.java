@@ -84,7 +84,7 @@ public class MineJobsTest {
 
         ((View) main.findViewById(R.id.home_sport_kcal).getParent()).performClick();
         Intent page = TestBackend.nextStarted(main);
-        assertTrue(page.getExtras().toString().contains("singleSportsHistory.html"));
+        assertTrue(page.getStringExtra("url").contains("singleSportsHistory.html"));
         assertEquals(com.allefen.infit.mvp.main.common.h5.HybridFragment.class.getName(),
                 page.getStringExtra(CommonFragmentView.EXT_FRAGMENT_NAME));
     }
