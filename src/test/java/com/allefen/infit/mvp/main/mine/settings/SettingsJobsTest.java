@@ -156,4 +156,14 @@ public class SettingsJobsTest {
         assertEquals(null, upgradeAnswer("1.1", "1.1"));
         assertEquals(null, upgradeAnswer("1.2", "1.1"));
     }
+
+    @Test
+    public void aboutOpensTheTermsAtTheSetHostAndTheUpgradeCheck() {
+        com.allefen.infit.mvp.main.mine.settings.about.AboutView about =
+                Robolectric.buildActivity(com.allefen.infit.mvp.main.mine.settings.about.AboutView.class).setup().get();
+        tap(about.findViewById(R.id.about_terms));
+        assertTrue(nextStarted(about).getStringExtra("url").startsWith(TestBackend.get().getUrl() + "/fitness_h5/html/agreement.html"));
+        tap(about.findViewById(R.id.about_update));
+        assertEquals(UpgradeView.class.getName(), nextStarted(about).getComponent().getClassName());
+    }
 }
