@@ -223,10 +223,10 @@ public class SportReportView extends BaseFragmentView {
         Observable.zip(gps, distance, rate, cal, new Function4<List<RealmGPS>, Double, List<RealmCommonStatus>, Double, HashMap<String, String>>() {
             @Override
             public HashMap<String, String> apply(List<RealmGPS> realmGPS, Double distance, List<RealmCommonStatus> realmCommonStatuses, Double cal) throws Exception {
-                // With no stored GPS points there is no start or end time, so null is returned and
+                // With no stored GPS points there is no start or end time, so an empty map is returned and
                 // the filter below drops it. No upload happens and success stays 0, so the close
                 // button keeps showing the in-progress toast.
-                if (realmGPS == null || realmGPS.isEmpty()) return null;
+                if (realmGPS == null || realmGPS.isEmpty()) return new HashMap<>();
                 double d = distance;
                 double c = cal;
                 int i = 0;
@@ -275,7 +275,7 @@ public class SportReportView extends BaseFragmentView {
                 .filter(new Predicate<HashMap<String, String>>() {
                     @Override
                     public boolean test(HashMap<String, String> stringStringHashMap) throws Exception {
-                        return stringStringHashMap != null;
+                        return !stringStringHashMap.isEmpty();
                     }
                 })
                 .flatMap(new Function<HashMap<String, String>, ObservableSource<ResSportAdd>>() {

@@ -1,0 +1,118 @@
+package com.allefen.infit.mvp.main.sport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.allefen.infit.R;
+import com.allefen.infit.TestBackend;
+import com.allefen.infit.TestPatch;
+import com.allefen.infit.mvp.bean.ResLast;
+import com.allefen.infit.mvp.component.Actionbar;
+import com.allefen.infit.mvp.component.ActionbarLMR;
+import com.allefen.infit.mvp.main.common.h5.CommonFragmentView;
+import com.allefen.infit.mvp.main.sport.complete.CompleteUserView;
+import com.allefen.infit.mvp.main.sport.report.SportReportView;
+import com.allefen.infit.third_lib.fastble.connector.BLEConnector;
+import com.allefen.infit.third_lib.fastble.data.packet.RealmCommonStatus;
+import com.allefen.infit.third_lib.http.HttpFunc;
+import com.allefen.infit.third_lib.http.HttpMethods;
+import com.allefen.infit.third_lib.http.HttpResult;
+import com.allefen.infit.third_lib.location.RealmGPS;
+import com.allefen.infit.utils.DataManager;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.HashMap;
+
+import io.realm.Realm;
+
+@RunWith(RobolectricTestRunner.class)
+public class SportJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.loggedIn(TestBackend.newPhone());
+        // the host plays the voice prompts
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    @After
+    public void tearDown() {
+        BLEConnector.getConnector().disConnectDevice();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Fragment> T screen(Class<T> fragment, Bundle args) {
+        Intent intent = new Intent().putExtras(CommonFragmentView.createBundle(fragment.getName()));
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        CommonFragmentView host = Robolectric.buildActivity(CommonFragmentView.class, intent).setup().get();
+        return fragment.cast(host.getSupportFragmentManager().findFragmentByTag(fragment.getName()));
+    }
+
+    @Test
+    public void muteButtonTogglesTheVoicePrompts() {
+        DataManager.setMute(false);
+        SportView sport = screen(SportView.class, null);
+        ActionbarLMR bar = (ActionbarLMR) ((Actionbar) sport.getView().findViewById(R.id.actionbar)).getTypeView();
+        bar.getmActionbarImMsgLeft0().performClick();
+        assertTrue(DataManager.isMute());
+        bar.getmActionbarImMsgLeft0().performClick();
+        assertFalse(DataManager.isMute());
+    }
+
+    @Test
+    public void missingProfileOpensCompleteUserFirst() {
+        TestPatch patch = new TestPatch("Aries-21", "00:11:22:33:66:01");
+        BLEConnector.getConnector().connectDevice(patch.device);
+        patch.accept();
+        SportView sport = screen(SportView.class, null);
+        TestBackend.tap(sport.getView().findViewById(R.id.sport_main_model_1));
+        assertEquals(CompleteUserView.class.getName(),
+                TestBackend.nextStarted(sport.getActivity()).getStringExtra(CommonFragmentView.EXT_FRAGMENT_NAME));
+    }
+
+    @Test
+    public void storedRunIsUploadedAndOpened() {
+        long id = 4242L;
+        Realm realm = Realm.getDefaultInstance();
+        DataManager.saveDB(realm, new RealmGPS(id, 39.9000, 116.4000, 0));
+        DataManager.saveDB(realm, new RealmGPS(id, 39.9010, 116.4000, 111.2));
+        DataManager.saveDB(realm, new RealmGPS(id, 39.9020, 116.4000, 111.2));
+        RealmCommonStatus status = RealmCommonStatus.fromBytes(TestPatch.bytes(0x32, 0x11, 120, 0x00));
+        status.setId(id);
+        DataManager.saveDB(realm, status);
+
+        SportReportView report = screen(SportReportView.class, SportReportView.createBundle(id, true));
+        TextView close = report.getView().findViewById(R.id.report_close);
+        for (int i = 0; i < 50 && !"查看详情".contentEquals(close.getText()); i++) {
+            TestBackend.idle(100);
+        }
+        assertEquals("查看详情", close.getText().toString());
+        ResLast last = HttpMethods.getInstance().mApi.post("users/get-last", new HashMap<String, String>(0))
+                .map(new HttpFunc<ResLast>(new TypeToken<HttpResult<ResLast>>() {
+                }.getType())).blockingFirst();
+        assertEquals(222.4, last.getFitness().getDistance(), 0.001);
+        assertEquals(1, last.getFitness().getType());
+
+        TestBackend.tap(close);
+        assertTrue(TestBackend.nextStarted(report.getActivity()).getStringExtra("url")
+                .contains("singleSportsHistory.html?id=" + last.getFitness().getId()));
+    }
+}
