@@ -1,0 +1,173 @@
+package com.allefen.infit.mvp.main.common.h5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.allefen.infit.R;
+import com.allefen.infit.TestBackend;
+import com.allefen.infit.data.CommonPath;
+import com.allefen.infit.mvp.component.Actionbar;
+import com.allefen.infit.mvp.component.ActionbarLMR;
+import com.allefen.infit.mvp.main.common.h5.scale.ScaleView;
+import com.allefen.infit.mvp.main.common.printer.PrintDialogView;
+import com.allefen.infit.mvp.regist_login.LoginRegisterView;
+import com.allefen.infit.utils.DataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.FormBody;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+@RunWith(RobolectricTestRunner.class)
+public class H5JobsTest {
+
+    private String phone;
+    private String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = TestBackend.newPhone();
+        userId = TestBackend.loggedIn(phone).getId();
+    }
+
+    @After
+    public void rearmButterKnife() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static HybridFragment page(String url) {
+        Intent intent = new Intent().putExtras(CommonFragmentView.createBundle(HybridFragment.class.getName()))
+                .putExtras(HybridFragment.newInstance(url).getArguments());
+        CommonFragmentView host = Robolectric.buildActivity(CommonFragmentView.class, intent).setup().get();
+        return (HybridFragment) host.getSupportFragmentManager().findFragmentByTag(HybridFragment.class.getName());
+    }
+
+    private static WebView web(HybridFragment page) {
+        return page.getView().findViewById(R.id.swipe_target);
+    }
+
+    /** an ECG record uploaded for this user, as the monitor would */
+    private String ecgRecord() throws Exception {
+        RequestBody json = RequestBody.create(okhttp3.MediaType.parse("application/json"), "{\"uploadData\":{\"DetectResult\":{\"heartRate\":70}}}");
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("abnormalities", "[]").addFormDataPart("id", userId)
+                .addPart(MultipartBody.Part.createFormData("other_details", null, json))
+                .addFormDataPart("ecg", "1_ECG.bin", RequestBody.create(null, "5,6,7,".getBytes())).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(TestBackend.get().getUrl() + "/api/sentinel/upload-alarm").post(body).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    @Test
+    public void historyPageLoadsAtTheSetHostWithTheSessionCookie() {
+        String url = CommonPath.getH5Url() + "/fitness_h5/html/heartMonitorHistory.html?title=心脏监测历史";
+        HybridFragment page = page(url);
+        assertEquals(url, shadowOf(web(page)).getLastLoadedUrl());
+        assertTrue(url.startsWith(TestBackend.get().getUrl()));
+        assertTrue(CookieManager.getInstance().getCookie(CommonPath.getH5CookieDomain()).contains("token="));
+    }
+
+    @Test
+    public void bridgeForwardsRequestsAndAnswersTheCallback() {
+        HybridFragment page = page(CommonPath.getH5Url() + "/fitness_h5/html/sportsHistory.html?title=运动历史");
+        HybridJsInterface bridge = (HybridJsInterface) shadowOf(web(page)).getJavascriptInterface("JSBridge");
+        bridge.h5request("{\"path\":\"users/get-last\",\"post\":true,\"params\":\"{}\",\"callback\":\"onLast\"}");
+        for (int i = 0; i < 50 && shadowOf(web(page)).getLastEvaluatedJavascript() == null; i++) {
+            TestBackend.idle(100);
+        }
+        String script = shadowOf(web(page)).getLastEvaluatedJavascript();
+        assertTrue(script.startsWith("onLast({\"code\":0"));
+        assertTrue(script.contains("\"fitness\":{\"times\":0}"));
+
+        bridge.h5forward("{\"isNative\":false,\"uri\":\"fitness_h5/html/agreement.html\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CommonPath.getH5Url() + "/fitness_h5/html/agreement.html",
+                TestBackend.nextStarted(page.getActivity()).getStringExtra("url"));
+
+        bridge.viewImg("[\"" + CommonPath.getH5Url() + "/files/x.png\"]");
+        assertEquals(ScaleView.class.getName(), TestBackend.nextStarted(page.getActivity()).getComponent().getClassName());
+    }
+
+    @Test
+    public void forwardedRequestAnswered10001LogsOut() throws Exception {
+        HybridFragment page = page(CommonPath.getH5Url() + "/fitness_h5/html/sportsHistory.html?title=运动历史");
+        new OkHttpClient().newCall(new Request.Builder().url(TestBackend.get().getUrl() + "/api/users/login")
+                .post(new FormBody.Builder().add("cellphone", phone).add("password", "secret1").build()).build()).execute().close();
+        HybridJsInterface bridge = (HybridJsInterface) shadowOf(web(page)).getJavascriptInterface("JSBridge");
+        bridge.h5request("{\"path\":\"users/get-last\",\"post\":true,\"params\":\"{}\",\"callback\":\"onLast\"}");
+
+        assertEquals(LoginRegisterView.class.getName(), TestBackend.nextStarted(page.getActivity()).getComponent().getClassName());
+        assertNull(DataManager.getUserDetail());
+        assertTrue(ShadowToast.showedToast("已退出，您的账号在另一地点登录。"));
+    }
+
+    @Test
+    public void linkToAnotherHostLeavesTheWebView() {
+        HybridFragment page = page(CommonPath.getH5Url() + "/fitness_h5/html/agreement.html?title=用户协议");
+        WebView web = web(page);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page");
+        Intent browser = TestBackend.nextStarted(page.getActivity());
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("http://other.example/page"), browser.getData());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, CommonPath.getH5Url() + "/fitness_h5/html/RHRTip.html");
+        assertEquals(CommonPath.getH5Url() + "/fitness_h5/html/RHRTip.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** the ECG detail page's menu, opened from the action bar */
+    private static ListView menu(HybridFragment page) {
+        shadowOf(web(page)).getWebChromeClient().onReceivedTitle(web(page), "单个心电详情");
+        ((ActionbarLMR) ((Actionbar) page.getView().findViewById(R.id.actionbar)).getTypeView())
+                .findViewById(R.id.actionbar_im_msg_right0).performClick();
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void ecgDetailSharesWhatThePageGives() {
+        HybridFragment page = page(CommonPath.getH5Url() + "/fitness_h5/html/heartMonitorDetail.html?title=单个心电详情&id=1");
+        ListView menu = menu(page);
+        menu.performItemClick(menu, 0, 0);
+        assertEquals("javascript:getShareDetail()", shadowOf(web(page)).getLastEvaluatedJavascript());
+        shadowOf(web(page)).getLastEvaluatedJavascriptCallback().onReceiveValue(
+                "{\"title\":\"我的心电\",\"titleUrl\":\"http://h5/1\",\"text\":\"心率70\"}");
+
+        Intent chooser = TestBackend.nextStarted(page.getActivity());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("我的心电", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("心率70 http://h5/1", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void ecgDetailPrintsTheRecordsData() throws Exception {
+        String id = ecgRecord();
+        HybridFragment page = page(CommonPath.getH5Url() + "/fitness_h5/html/heartMonitorDetail.html?title=单个心电详情&id=" + id);
+        ListView menu = menu(page);
+        menu.performItemClick(menu, 1, 1);
+        assertEquals("javascript:getPrintId()", shadowOf(web(page)).getLastEvaluatedJavascript());
+        shadowOf(web(page)).getLastEvaluatedJavascriptCallback().onReceiveValue(id);
+
+        Intent print = TestBackend.nextStarted(page.getActivity());
+        assertEquals(PrintDialogView.class.getName(), print.getStringExtra(CommonFragmentView.EXT_FRAGMENT_NAME));
+        assertTrue(print.getExtras().getString("EXTRA_DATA", "").contains("\"ecg\":\"5,6,7,\""));
+    }
+}
