@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Gprinter print service (com.gprinter.service), a printer that is not rebuilt:
- * it answers like a connected receipt printer. Opening a port broadcasts connecting then
- * connected, a status query broadcasts the status that the system property "gprinter.status"
+ * it answers like a connected receipt printer. Opening a port broadcasts connecting, connected
+ * and ready, a status query broadcasts the status that the system property "gprinter.status"
  * gives (0, ready, when unset), and the ESC bytes sent are written to printer.bin in the
  * cache folder, as a printer would put them on paper.
  */
@@ -25,6 +25,7 @@ public class GpPrintService extends Service {
         public int openPort(int port, int portType, String address, int portNumber) {
             sendBroadcast(new Intent("action.connect.status").putExtra("connect.status", 2).putExtra("printer.id", port));
             sendBroadcast(new Intent("action.connect.status").putExtra("connect.status", 3).putExtra("printer.id", port));
+            sendBroadcast(new Intent("action.connect.status").putExtra("connect.status", 5).putExtra("printer.id", port));
             return 0;
         }
 

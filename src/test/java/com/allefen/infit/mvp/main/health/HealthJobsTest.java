@@ -96,7 +96,7 @@ public class HealthJobsTest {
     @Test
     public void liveMonitorShowsHeartRateAndUploadsThirtySeconds() throws Exception {
         DetectModeView monitor = openMonitor();
-        ecg(5);
+        ecg(10);
         TestBackend.idle(1500);
         assertEquals("75", ((TextView) monitor.getView().findViewById(R.id.hr_text)).getText().toString());
         assertEquals("无异常", ((TextView) monitor.getView().findViewById(R.id.hr_exception)).getText().toString());
