@@ -115,4 +115,35 @@ public class SportJobsTest {
         assertTrue(TestBackend.nextStarted(report.getActivity()).getStringExtra("url")
                 .contains("singleSportsHistory.html?id=" + last.getFitness().getId()));
     }
+
+    @Test
+    public void restingRateIsMeasuredForAMinuteAndTheProfileSaved() {
+        io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            TestPatch patch = new TestPatch("Aries-22", "00:11:22:33:66:02");
+            BLEConnector.getConnector().connectDevice(patch.device);
+            android.bluetooth.BluetoothGatt gatt = patch.accept();
+            CompleteUserView complete = screen(CompleteUserView.class, null);
+            TestBackend.tap(complete.getView().findViewById(R.id.input_retry));
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int rate : new int[]{66, 68, 70}) {
+                TestPatch.send(gatt, TestPatch.bytes(0x32, 0x11, rate, 0x00));
+            }
+            // a reading of 30 or less is not a heart rate
+            TestPatch.send(gatt, TestPatch.bytes(0x32, 0x11, 20, 0x00));
+            clock.advanceTimeBy(60, java.util.concurrent.TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("68", ((TextView) complete.getView().findViewById(R.id.input_rate)).getText().toString());
+
+            TestBackend.tap(complete.getView().findViewById(R.id.completeuser_next));
+            for (int i = 0; i < 50 && DataManager.getUserDetail().getHeart_rate() != 68; i++) {
+                TestBackend.idle(100);
+            }
+            assertEquals(68, DataManager.getUserDetail().getHeart_rate());
+            assertTrue(DataManager.getUserDetail().getHeight() > 0 && DataManager.getUserDetail().getWeight() > 0);
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
+    }
 }
