@@ -124,7 +124,9 @@ public class HealthJobsTest {
     @Test
     public void leadOffShowsNoRate() {
         DetectModeView monitor = openMonitor();
-        TestPatch.send(gatt, TestPatch.bytes(0x32, 0x31, 0x01, 0x00));
+        TestPatch.send(gatt, TestPatch.bytes(0x33, 0x21, 0x50, 0x31, 0x01, 0x00));
+        // the embedded battery view shows what the status frame carries
+        assertEquals("电量80%", ((TextView) monitor.getView().findViewById(R.id.xt_status)).getText().toString());
         ecg(3);
         TestBackend.idle(1500);
         assertEquals("N/A", ((TextView) monitor.getView().findViewById(R.id.hr_text)).getText().toString());

@@ -1,6 +1,7 @@
 package com.allefen.infit.mvp.main.common.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,8 +105,12 @@ public class H5JobsTest {
         assertEquals(CommonPath.getH5Url() + "/fitness_h5/html/agreement.html",
                 TestBackend.nextStarted(page.getActivity()).getStringExtra("url"));
 
-        bridge.viewImg("[\"" + CommonPath.getH5Url() + "/files/x.png\"]");
-        assertEquals(ScaleView.class.getName(), TestBackend.nextStarted(page.getActivity()).getComponent().getClassName());
+        String image = CommonPath.getH5Url() + "/files/x.png";
+        bridge.viewImg(image);
+        Intent scale = TestBackend.nextStarted(page.getActivity());
+        assertEquals(ScaleView.class.getName(), scale.getComponent().getClassName());
+        ScaleView view = Robolectric.buildActivity(ScaleView.class, scale).setup().get();
+        assertFalse(view.isFinishing());
     }
 
     @Test
