@@ -42,4 +42,46 @@ public class GpsJobTest {
         HostLocationClient.fix(39.9100, 116.4000);
         assertTrue(Realm.getDefaultInstance().where(RealmGPS.class).equalTo("id", 777L).findAll().size() == 3);
     }
+
+    @Test
+    public void runShowsDistanceAndHeartRateZoneLightsThePatch() throws Exception {
+        com.allefen.infit.mvp.bean.ResUser user = TestBackend.loggedIn(TestBackend.newPhone());
+        user.setBirthday("1990-1-1");
+        user.setHeart_rate(60);
+        com.allefen.infit.utils.DataManager.updateUser(user);
+        com.allefen.infit.data.HeartInfo.getInstance().update();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+        com.allefen.infit.TestPatch patch = new com.allefen.infit.TestPatch("Aries-23", "00:11:22:33:66:03");
+        com.allefen.infit.third_lib.fastble.connector.BLEConnector.getConnector().connectDevice(patch.device);
+        android.bluetooth.BluetoothGatt gatt = patch.accept();
+        try {
+            Intent intent = new Intent().putExtras(com.allefen.infit.mvp.main.common.h5.CommonFragmentView.createBundle(
+                    com.allefen.infit.mvp.main.sport.voice.sportting.SportingView.class.getName()))
+                    .putExtras(com.allefen.infit.mvp.main.sport.voice.sportting.SportingView.createBundle(true));
+            com.allefen.infit.mvp.main.common.h5.CommonFragmentView host =
+                    Robolectric.buildActivity(com.allefen.infit.mvp.main.common.h5.CommonFragmentView.class, intent).setup().get();
+            // the system starts the GPS service the run asked for
+            Intent gps = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+            GPSService service = Robolectric.buildService(GPSService.class, gps).create().get();
+            service.onStartCommand(gps, 0, 1);
+            HostLocationClient.fix(39.9000, 116.4000);
+            HostLocationClient.fix(39.9020, 116.4000);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("0.22", ((android.widget.TextView) host.findViewById(com.allefen.infit.R.id.sport_total_length)).getText().toString());
+
+            // a heart rate at the maximum for the age lights the patch red
+            int max = 220 - com.allefen.infit.utils.TimeUtil.getAge("1990-1-1");
+            com.allefen.infit.TestPatch.send(gatt, com.allefen.infit.TestPatch.bytes(0x32, 0x11, max, 0x00));
+            assertEquals(String.valueOf(max), ((android.widget.TextView) host.findViewById(com.allefen.infit.R.id.sport_rate)).getText().toString());
+            org.junit.Assert.assertArrayEquals(com.allefen.infit.TestPatch.bytes('R', '#', 0x01, 0x00, 0x01),
+                    gatt.getService(com.allefen.infit.data.UUIDConstant.RX_SERVICE_UUID)
+                            .getCharacteristic(com.allefen.infit.data.UUIDConstant.RX_CHAR_UUID).getValue());
+
+            // ended within a minute: no report, the too-short notice instead
+            com.allefen.infit.TestBackend.tap(host.findViewById(com.allefen.infit.R.id.sport_operation));
+            assertEquals(null, org.robolectric.Shadows.shadowOf(host).getNextStartedActivity());
+        } finally {
+            com.allefen.infit.third_lib.fastble.connector.BLEConnector.getConnector().disConnectDevice();
+        }
+    }
 }

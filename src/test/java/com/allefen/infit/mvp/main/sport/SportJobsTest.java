@@ -146,4 +146,38 @@ public class SportJobsTest {
             io.reactivex.plugins.RxJavaPlugins.reset();
         }
     }
+
+    @Test
+    public void fullProfileCountsDownThreeTwoOneIntoTheRun() {
+        io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            com.allefen.infit.mvp.bean.ResUser user = DataManager.getUserDetail();
+            user.setHeight(170);
+            user.setWeight(60);
+            user.setHeart_rate(60);
+            TestPatch patch = new TestPatch("Aries-24", "00:11:22:33:66:04");
+            BLEConnector.getConnector().connectDevice(patch.device);
+            patch.accept();
+            SportView sport = screen(SportView.class, null);
+            TestBackend.tap(sport.getView().findViewById(R.id.sport_main_model_2));
+            Intent remaining = TestBackend.nextStarted(sport.getActivity());
+            assertEquals(com.allefen.infit.mvp.main.sport.voice.RemainingView.class.getName(),
+                    remaining.getStringExtra(CommonFragmentView.EXT_FRAGMENT_NAME));
+
+            CommonFragmentView host = Robolectric.buildActivity(CommonFragmentView.class, remaining).setup().get();
+            clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("2", ((TextView) host.findViewById(R.id.remaining_time)).getText().toString());
+            clock.advanceTimeBy(3, java.util.concurrent.TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent run = TestBackend.nextStarted(host);
+            assertEquals(com.allefen.infit.mvp.main.sport.voice.sportting.SportingView.class.getName(),
+                    run.getStringExtra(CommonFragmentView.EXT_FRAGMENT_NAME));
+            // the ride is not a run
+            assertFalse(run.getBooleanExtra("EXTRA_DATA", true));
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
+    }
 }
