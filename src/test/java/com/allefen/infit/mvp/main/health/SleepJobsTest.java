@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -140,9 +141,16 @@ public class SleepJobsTest {
         assertNotNull(sleeping.getChildFragmentManager().findFragmentByTag("timetooshort"));
     }
 
+    /** the voice prompt the session plays */
+    private static android.media.MediaPlayer created;
+
     @Test
     public void noHeartbeatForTwentySecondsLightsThePatchAndAlarms() {
         DataManager.setSleepNotice(true);
+        DataManager.setMute(false);
+        // a clip long enough to be still playing when checked
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created = player);
         SleepingView sleeping = screen(open(SleepingView.class, SleepingView.createBundle(3600_000L)));
         for (int i = 0; i < 22; i++) {
             TestPatch.send(gatt, TestPatch.bytes(0x33, 0x11, 0x00, 0x31, 0x00, 0x00));
@@ -151,6 +159,7 @@ public class SleepJobsTest {
         assertArrayEquals(TestPatch.bytes(0x52, 0x23, 0x02, 0x00, 0x00), gatt.getService(UUIDConstant.RX_SERVICE_UUID)
                 .getCharacteristic(UUIDConstant.RX_CHAR_UUID).getValue());
         assertNotNull(sleeping.getChildFragmentManager().findFragmentByTag("norate"));
+        assertTrue(ShadowMediaPlayer.State.STARTED == shadowOf(created).getState());
         DataManager.setSleepNotice(false);
     }
 }

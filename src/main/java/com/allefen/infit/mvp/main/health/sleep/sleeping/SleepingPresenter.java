@@ -223,6 +223,8 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
                 //记录开始无心跳的时间
                 if (-1 == mFirstNoBeatTime) {
                     mFirstNoBeatTime = (long) System.currentTimeMillis();
+                    // each stretch without a heartbeat may sound the alarm once more
+                    playAudio = true;
                 }
             } else {
                 //有数据时
@@ -255,7 +257,8 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
     }
 
     /**
-     * Does nothing unless playAudio is set. The alarm dialog's OK clears it.
+     * Does nothing unless playAudio is set, which a new stretch without a heartbeat does. The
+     * alarm dialog's OK clears it.
      */
     private void play() throws IOException {
         if (!playAudio) {
