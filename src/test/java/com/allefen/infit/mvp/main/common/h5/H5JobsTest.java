@@ -79,6 +79,20 @@ public class H5JobsTest {
         }
     }
 
+    /** an image the backend holds, uploaded as the app uploads an avatar */
+    private static String uploadedImage() throws Exception {
+        String token = com.allefen.infit.third_lib.http.HttpMethods.getInstance().mApi
+                .get("file/token/get", new java.util.HashMap<String, String>(0)).blockingFirst();
+        token = new org.json.JSONObject(token).getJSONObject("data").getString("token");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token)
+                .addFormDataPart("key", "shown.png").addFormDataPart("file", "shown.png", RequestBody.create(null, png.toByteArray())).build();
+        new OkHttpClient().newCall(new Request.Builder().url(TestBackend.get().getUrl() + "/").post(body).build()).execute().close();
+        return "shown.png";
+    }
+
     @Test
     public void historyPageLoadsAtTheSetHostWithTheSessionCookie() {
         String url = CommonPath.getH5Url() + "/fitness_h5/html/heartMonitorHistory.html?title=心脏监测历史";
@@ -89,7 +103,7 @@ public class H5JobsTest {
     }
 
     @Test
-    public void bridgeForwardsRequestsAndAnswersTheCallback() {
+    public void bridgeForwardsRequestsAndAnswersTheCallback() throws Exception {
         HybridFragment page = page(CommonPath.getH5Url() + "/fitness_h5/html/sportsHistory.html?title=运动历史");
         HybridJsInterface bridge = (HybridJsInterface) shadowOf(web(page)).getJavascriptInterface("JSBridge");
         bridge.h5request("{\"path\":\"users/get-last\",\"post\":true,\"params\":\"{}\",\"callback\":\"onLast\"}");
@@ -105,12 +119,17 @@ public class H5JobsTest {
         assertEquals(CommonPath.getH5Url() + "/fitness_h5/html/agreement.html",
                 TestBackend.nextStarted(page.getActivity()).getStringExtra("url"));
 
-        String image = CommonPath.getH5Url() + "/files/x.png";
+        String image = CommonPath.getH5Url() + "/files/" + uploadedImage();
         bridge.viewImg(image);
         Intent scale = TestBackend.nextStarted(page.getActivity());
         assertEquals(ScaleView.class.getName(), scale.getComponent().getClassName());
         ScaleView view = Robolectric.buildActivity(ScaleView.class, scale).setup().get();
+        android.widget.ImageView shown = view.findViewById(R.id.image_scale);
+        for (int i = 0; i < 50 && shown.getDrawable() == null; i++) {
+            TestBackend.idle(100);
+        }
         assertFalse(view.isFinishing());
+        assertTrue(shown.getDrawable() != null);
     }
 
     @Test
