@@ -111,6 +111,15 @@ public class TestBackend {
         return user;
     }
 
+    /** the account logs in on another device, which ends this session; true when it could */
+    public static boolean loginElsewhere(String phone, String password) throws IOException {
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(get().getUrl() + "/api/users/login")
+                .post(new okhttp3.FormBody.Builder().add("cellphone", phone).add("password", password).build()).build()).execute()) {
+            return response.body().string().contains("\"code\":0");
+        }
+    }
+
     /** a phone number no test has used yet */
     public static synchronized String newPhone() {
         return String.format("139%08d", (System.nanoTime() / 1000 + ++sPhone) % 100000000);

@@ -33,6 +33,13 @@ public class TestPatch {
         shadowOf(device).setName(name);
     }
 
+    /** a patch the app is connected to, as after the device screen: its GATT connection */
+    public static BluetoothGatt connected(String name, String address) {
+        TestPatch patch = new TestPatch(name, address);
+        com.allefen.infit.third_lib.fastble.connector.BLEConnector.getConnector().connectDevice(patch.device);
+        return patch.accept();
+    }
+
     /** answers every scan the app is running */
     public void advertise() {
         List<ScanCallback> callbacks = new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks());

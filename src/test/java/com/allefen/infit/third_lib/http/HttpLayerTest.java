@@ -101,10 +101,7 @@ public class HttpLayerTest {
         ResUser user = register(TestBackend.code(phone, "register"));
         DataManager.updateUser(user);
         // the same account logs in on another device: this session ends
-        okhttp3.Response other = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(TestBackend.get().getUrl() + "/api/users/login")
-                .post(new okhttp3.FormBody.Builder().add("cellphone", phone).add("password", "secret1").build()).build()).execute();
-        other.close();
+        TestBackend.loginElsewhere(phone, "secret1");
 
         try {
             call("users/info", false, new HashMap<String, String>(0), new TypeToken<HttpResult<ResUser>>() {

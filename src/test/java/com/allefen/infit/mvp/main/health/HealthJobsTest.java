@@ -44,7 +44,6 @@ import io.reactivex.schedulers.TestScheduler;
 public class HealthJobsTest {
 
     private final TestScheduler clock = new TestScheduler();
-    private TestPatch patch;
     private BluetoothGatt gatt;
     private int seq;
 
@@ -53,9 +52,7 @@ public class HealthJobsTest {
         TestBackend.loggedIn(TestBackend.newPhone());
         // the app's countdowns run on the computation scheduler: the test moves its time
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        patch = new TestPatch("Aries-09", "00:11:22:33:55:01");
-        BLEConnector.getConnector().connectDevice(patch.device);
-        gatt = patch.accept();
+        gatt = TestPatch.connected("Aries-09", "00:11:22:33:55:01");
         GlobalValue.setLeadOff(false);
     }
 

@@ -53,9 +53,7 @@ public class SleepJobsTest {
     public void setUp() throws Exception {
         TestBackend.loggedIn(TestBackend.newPhone());
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        TestPatch patch = new TestPatch("Aries-11", "00:11:22:33:55:11");
-        BLEConnector.getConnector().connectDevice(patch.device);
-        gatt = patch.accept();
+        gatt = TestPatch.connected("Aries-11", "00:11:22:33:55:11");
     }
 
     @After

@@ -51,9 +51,7 @@ public class GpsJobTest {
         com.allefen.infit.utils.DataManager.updateUser(user);
         com.allefen.infit.data.HeartInfo.getInstance().update();
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
-        com.allefen.infit.TestPatch patch = new com.allefen.infit.TestPatch("Aries-23", "00:11:22:33:66:03");
-        com.allefen.infit.third_lib.fastble.connector.BLEConnector.getConnector().connectDevice(patch.device);
-        android.bluetooth.BluetoothGatt gatt = patch.accept();
+        android.bluetooth.BluetoothGatt gatt = com.allefen.infit.TestPatch.connected("Aries-23", "00:11:22:33:66:03");
         try {
             Intent intent = new Intent().putExtras(com.allefen.infit.mvp.main.common.h5.CommonFragmentView.createBundle(
                     com.allefen.infit.mvp.main.sport.voice.sportting.SportingView.class.getName()))

@@ -79,9 +79,7 @@ public class SportJobsTest {
 
     @Test
     public void missingProfileOpensCompleteUserFirst() {
-        TestPatch patch = new TestPatch("Aries-21", "00:11:22:33:66:01");
-        BLEConnector.getConnector().connectDevice(patch.device);
-        patch.accept();
+        TestPatch.connected("Aries-21", "00:11:22:33:66:01");
         SportView sport = screen(SportView.class, null);
         TestBackend.tap(sport.getView().findViewById(R.id.sport_main_model_1));
         assertEquals(CompleteUserView.class.getName(),
@@ -121,9 +119,7 @@ public class SportJobsTest {
         io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
         io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         try {
-            TestPatch patch = new TestPatch("Aries-22", "00:11:22:33:66:02");
-            BLEConnector.getConnector().connectDevice(patch.device);
-            android.bluetooth.BluetoothGatt gatt = patch.accept();
+            android.bluetooth.BluetoothGatt gatt = TestPatch.connected("Aries-22", "00:11:22:33:66:02");
             CompleteUserView complete = screen(CompleteUserView.class, null);
             TestBackend.tap(complete.getView().findViewById(R.id.input_retry));
             shadowOf(Looper.getMainLooper()).idle();
@@ -156,9 +152,7 @@ public class SportJobsTest {
             user.setHeight(170);
             user.setWeight(60);
             user.setHeart_rate(60);
-            TestPatch patch = new TestPatch("Aries-24", "00:11:22:33:66:04");
-            BLEConnector.getConnector().connectDevice(patch.device);
-            patch.accept();
+            TestPatch.connected("Aries-24", "00:11:22:33:66:04");
             SportView sport = screen(SportView.class, null);
             TestBackend.tap(sport.getView().findViewById(R.id.sport_main_model_2));
             Intent remaining = TestBackend.nextStarted(sport.getActivity());

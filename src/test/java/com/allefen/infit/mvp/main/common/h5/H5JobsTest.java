@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.FormBody;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -135,8 +134,7 @@ public class H5JobsTest {
     @Test
     public void forwardedRequestAnswered10001LogsOut() throws Exception {
         HybridFragment page = page(CommonPath.getH5Url() + "/fitness_h5/html/sportsHistory.html?title=运动历史");
-        new OkHttpClient().newCall(new Request.Builder().url(TestBackend.get().getUrl() + "/api/users/login")
-                .post(new FormBody.Builder().add("cellphone", phone).add("password", "secret1").build()).build()).execute().close();
+        TestBackend.loginElsewhere(phone, "secret1");
         HybridJsInterface bridge = (HybridJsInterface) shadowOf(web(page)).getJavascriptInterface("JSBridge");
         bridge.h5request("{\"path\":\"users/get-last\",\"post\":true,\"params\":\"{}\",\"callback\":\"onLast\"}");
 

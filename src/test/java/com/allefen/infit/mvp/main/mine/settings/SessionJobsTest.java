@@ -27,10 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
@@ -46,14 +42,6 @@ public class SessionJobsTest {
     @After
     public void rearmButterKnife() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private int loginElsewhere(String password) throws Exception {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(TestBackend.get().getUrl() + "/api/users/login")
-                .post(new FormBody.Builder().add("cellphone", phone).add("password", password).build()).build()).execute()) {
-            return response.body().string().contains("\"code\":0") ? 0 : 1;
-        }
     }
 
     private PwdView changePassword(String old, String password) {
@@ -89,12 +77,12 @@ public class SessionJobsTest {
 
         assertEquals(LoginRegisterView.class.getName(), nextStarted(view).getComponent().getClassName());
         assertNull(DataManager.getUserDetail());
-        assertEquals(0, loginElsewhere("secret9"));
+        assertTrue(TestBackend.loginElsewhere(phone, "secret9"));
     }
 
     @Test
     public void sessionReplacedElsewhereForcesLogout() throws Exception {
-        assertEquals(0, loginElsewhere("secret1"));
+        assertTrue(TestBackend.loginElsewhere(phone, "secret1"));
         PwdView view = changePassword("secret1", "secret9");
 
         assertEquals(LoginRegisterView.class.getName(), nextStarted(view).getComponent().getClassName());
