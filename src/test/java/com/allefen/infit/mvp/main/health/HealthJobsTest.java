@@ -94,8 +94,12 @@ public class HealthJobsTest {
     public void liveMonitorShowsHeartRateAndUploadsThirtySeconds() throws Exception {
         DetectModeView monitor = openMonitor();
         ecg(10);
-        TestBackend.idle(1500);
-        assertEquals("75", ((TextView) monitor.getView().findViewById(R.id.hr_text)).getText().toString());
+        TextView rate = monitor.getView().findViewById(R.id.hr_text);
+        // the trace is drawn at its own pace; the rate shows as the beats are drawn
+        for (int i = 0; i < 30 && !"75".contentEquals(rate.getText()); i++) {
+            TestBackend.idle(500);
+        }
+        assertEquals("75", rate.getText().toString());
         assertEquals("无异常", ((TextView) monitor.getView().findViewById(R.id.hr_exception)).getText().toString());
 
         TestBackend.tap(monitor.getView().findViewById(R.id.btn_upload));
