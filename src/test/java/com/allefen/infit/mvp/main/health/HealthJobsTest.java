@@ -105,16 +105,19 @@ public class HealthJobsTest {
         TestBackend.tap(monitor.getView().findViewById(R.id.btn_upload));
         ecg(31);
         clock.advanceTimeBy(31, TimeUnit.SECONDS);
-        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && "提示".equals(shadowOf(ShadowDialog.getLatestDialog()).getTitle())); i++) {
+        ResLast last = null;
+        for (int i = 0; i < 50 && (last == null || last.getAries().getRecord_count() == 0); i++) {
             TestBackend.idle(100);
+            last = HttpMethods.getInstance().mApi.post("users/get-last", new HashMap<String, String>(0))
+                    .map(new HttpFunc<ResLast>(new TypeToken<HttpResult<ResLast>>() {
+                    }.getType())).blockingFirst();
         }
-        ResLast last = HttpMethods.getInstance().mApi.post("users/get-last", new HashMap<String, String>(0))
-                .map(new HttpFunc<ResLast>(new TypeToken<HttpResult<ResLast>>() {
-                }.getType())).blockingFirst();
         assertEquals(1, last.getAries().getRecord_count());
         assertEquals(75, last.getAries().getHeartRate());
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog().findViewById(android.R.id.message) instanceof TextView
+                && "是否查看本次分析结果？".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText())); i++) {
+            TestBackend.idle(100);
+        }
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent detail = TestBackend.nextStarted(monitor.getActivity());

@@ -39,6 +39,7 @@ import com.allefen.infit.utils.LogUtil;
 import com.allefen.infit.utils.NumberUtil;
 
 import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -477,7 +478,7 @@ public class SportingView extends BaseFragmentView<SportingPresenter> {
 
     // Counts down from 3 before revealing the sport panel.
     private void initMedia() {
-        Flowable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS).doOnNext(new Consumer<Long>() {
+        Flowable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 if (getActivity() == null) {
