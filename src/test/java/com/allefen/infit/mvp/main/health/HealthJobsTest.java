@@ -104,9 +104,10 @@ public class HealthJobsTest {
 
         TestBackend.tap(monitor.getView().findViewById(R.id.btn_upload));
         ecg(31);
-        clock.advanceTimeBy(31, TimeUnit.SECONDS);
         ResLast last = null;
         for (int i = 0; i < 50 && (last == null || last.getAries().getRecord_count() == 0); i++) {
+            // the countdown subscribes on its own thread: its 31 seconds pass once it has
+            clock.advanceTimeBy(31, TimeUnit.SECONDS);
             TestBackend.idle(100);
             last = HttpMethods.getInstance().mApi.post("users/get-last", new HashMap<String, String>(0))
                     .map(new HttpFunc<ResLast>(new TypeToken<HttpResult<ResLast>>() {
