@@ -3,6 +3,7 @@ package com.allefen.infit.mvp.main.mine.settings;
 import static com.allefen.infit.TestBackend.nextStarted;
 import static com.allefen.infit.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,5 +89,18 @@ public class SessionJobsTest {
         assertEquals(LoginRegisterView.class.getName(), nextStarted(view).getComponent().getClassName());
         assertNull(DataManager.getUserDetail());
         assertTrue(ShadowToast.showedToast("已退出，您的账号在另一地点登录。"));
+    }
+
+    @Test
+    public void mismatchedNewPasswordsCannotBeSent() throws Exception {
+        PwdView view = Robolectric.buildActivity(PwdView.class).setup().get();
+        ((EditText) view.findViewById(R.id.pwd_old)).setText("secret1");
+        ((EditText) view.findViewById(R.id.pwd_new_1)).setText("secret8");
+        ((EditText) view.findViewById(R.id.pwd_new_2)).setText("secret9");
+        assertFalse(view.findViewById(R.id.pwd_submit).isEnabled());
+        tap(view.findViewById(R.id.pwd_submit));
+        TestBackend.idle(300);
+        // the old password still logs in
+        assertTrue(TestBackend.loginElsewhere(phone, "secret1"));
     }
 }
