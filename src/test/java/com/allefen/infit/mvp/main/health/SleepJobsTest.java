@@ -160,4 +160,18 @@ public class SleepJobsTest {
         assertTrue(ShadowMediaPlayer.State.STARTED == shadowOf(created).getState());
         DataManager.setSleepNotice(false);
     }
+
+    @Test
+    public void leadOffForFiveMinutesEndsTheSessionWithoutReport() {
+        SleepingView sleeping = screen(open(SleepingView.class, SleepingView.createBundle(3600_000L)));
+        TestPatch.send(gatt, TestPatch.bytes(0x33, 0x11, 0x00, 0x31, 0x01, 0x00));
+        for (int second = 0; second < 299; second++) {
+            clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, sleeping.getChildFragmentManager().findFragmentByTag("disconnect1"));
+        clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(sleeping.getChildFragmentManager().findFragmentByTag("disconnect1"));
+    }
 }
