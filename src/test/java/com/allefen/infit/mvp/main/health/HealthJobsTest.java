@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.allefen.infit.R;
 import com.allefen.infit.TestBackend;
 import com.allefen.infit.TestPatch;
-import com.allefen.infit.data.GlobalValue;
 import com.allefen.infit.mvp.bean.ResLast;
 import com.allefen.infit.mvp.main.common.h5.CommonFragmentView;
 import com.allefen.infit.mvp.main.common.h5.HybridFragment;
@@ -53,7 +52,8 @@ public class HealthJobsTest {
         // the app's countdowns run on the computation scheduler: the test moves its time
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         gatt = TestPatch.connected("Aries-09", "00:11:22:33:55:01");
-        GlobalValue.setLeadOff(false);
+        // the lead is on: the app keeps the last lead state it was told
+        TestPatch.send(gatt, TestPatch.bytes(0x33, 0x21, 0x50, 0x31, 0x00, 0x00));
     }
 
     @After
@@ -104,15 +104,7 @@ public class HealthJobsTest {
 
         TestBackend.tap(monitor.getView().findViewById(R.id.btn_upload));
         ecg(31);
-        ResLast last = null;
-        for (int i = 0; i < 50 && (last == null || last.getAries().getRecord_count() == 0); i++) {
-            // the countdown subscribes on its own thread: its 31 seconds pass once it has
-            clock.advanceTimeBy(31, TimeUnit.SECONDS);
-            TestBackend.idle(100);
-            last = HttpMethods.getInstance().mApi.post("users/get-last", new HashMap<String, String>(0))
-                    .map(new HttpFunc<ResLast>(new TypeToken<HttpResult<ResLast>>() {
-                    }.getType())).blockingFirst();
-        }
+        ResLast last = uploaded();
         assertEquals(1, last.getAries().getRecord_count());
         assertEquals(75, last.getAries().getHeartRate());
         for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog().findViewById(android.R.id.message) instanceof TextView
@@ -126,15 +118,44 @@ public class HealthJobsTest {
         assertTrue(detail.getStringExtra("url").contains("heartMonitorDetail.html?title=单个心电详情&id=" + last.getAries().getId()));
     }
 
+    /** the record of the 30-second capture, once the countdown has run out and the upload is stored */
+    private ResLast uploaded() {
+        ResLast last = null;
+        for (int i = 0; i < 50 && (last == null || last.getAries().getRecord_count() == 0); i++) {
+            // the countdown subscribes on its own thread: its 31 seconds pass once it has
+            clock.advanceTimeBy(31, TimeUnit.SECONDS);
+            TestBackend.idle(100);
+            last = HttpMethods.getInstance().mApi.post("users/get-last", new HashMap<String, String>(0))
+                    .map(new HttpFunc<ResLast>(new TypeToken<HttpResult<ResLast>>() {
+                    }.getType())).blockingFirst();
+        }
+        return last;
+    }
+
     @Test
-    public void leadOffShowsNoRate() {
+    public void leadOffDuringUploadMarksTheScreenAndStillSendsTheCapture() {
         DetectModeView monitor = openMonitor();
+        ecg(2);
+        TestBackend.tap(monitor.getView().findViewById(R.id.btn_upload));
+        ecg(10);
         TestPatch.send(gatt, TestPatch.bytes(0x33, 0x21, 0x50, 0x31, 0x01, 0x00));
         // the embedded battery view shows what the status frame carries
         assertEquals("电量80%", ((TextView) monitor.getView().findViewById(R.id.xt_status)).getText().toString());
-        ecg(3);
-        TestBackend.idle(1500);
-        assertEquals("N/A", ((TextView) monitor.getView().findViewById(R.id.hr_text)).getText().toString());
+        ecg(21);
+        TextView rate = monitor.getView().findViewById(R.id.hr_text);
+        // the beats drawn after the lead came off show no rate
+        for (int i = 0; i < 30 && !"N/A".contentEquals(rate.getText()); i++) {
+            TestBackend.idle(500);
+        }
+        assertEquals("N/A", rate.getText().toString());
         assertEquals("导联脱落", ((TextView) monitor.getView().findViewById(R.id.hr_exception)).getText().toString());
+        // the capture is not broken off: all 30 seconds go up, and the button comes back
+        ResLast last = uploaded();
+        assertEquals(1, last.getAries().getRecord_count());
+        assertEquals(75, last.getAries().getHeartRate());
+        for (int i = 0; i < 50 && !"上传分析".contentEquals(((TextView) monitor.getView().findViewById(R.id.btn_upload)).getText()); i++) {
+            TestBackend.idle(100);
+        }
+        assertTrue(monitor.getView().findViewById(R.id.btn_upload).isEnabled());
     }
 }
