@@ -7,19 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.allefen.infit.HostServices;
 import com.allefen.infit.InfitService;
 import com.allefen.infit.R;
 import com.allefen.infit.TestBackend;
 import com.allefen.infit.mvp.bean.ResUser;
 import com.allefen.infit.mvp.main.mine.MineView;
+import com.allefen.infit.mvp.main.mine.settings.SettingView;
 import com.allefen.infit.third_lib.realm.AutoUploadBean;
 import com.allefen.infit.utils.DataManager;
 
@@ -30,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,8 +67,14 @@ public class MainJobsTest {
         assertEquals(3, tabs.getTabWidget().getTabCount());
         assertEquals("我的", tabs.getCurrentTabTag());
         assertTrue(view.getSupportFragmentManager().findFragmentByTag("我的") instanceof MineView);
-        assertEquals(InfitService.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertNotNull(HostServices.running(InfitService.class));
+
+        // a tab shown again keeps its data and its controls
+        tabs.getTabWidget().getChildTabViewAt(0).performClick();
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        assertEquals(DataManager.getUserDetail().getName(), ((TextView) view.findViewById(R.id.home_main_user_name)).getText().toString());
+        TestBackend.tap(view.findViewById(R.id.actionbar_im_msg_left0));
+        assertEquals(SettingView.class.getName(), TestBackend.nextStarted(view).getComponent().getClassName());
 
         view.onBackPressed();
         assertEquals(view.getString(R.string.main_back_tip), ShadowToast.getTextOfLatestToast());
@@ -75,10 +82,10 @@ public class MainJobsTest {
 
     @Test
     public void serviceNotifiesAndUploadsQueuedEcgWhenNetworkReturns() throws Exception {
-        ServiceController<InfitService> service = Robolectric.buildService(InfitService.class).create();
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        InfitService.startService(RuntimeEnvironment.getApplication(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        InfitService service = HostServices.running(InfitService.class);
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
 
         File ecg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "1_0_1_ECG.bin");
         try (FileWriter out = new FileWriter(ecg)) {
@@ -100,10 +107,8 @@ public class MainJobsTest {
             TestBackend.idle(100);
         }
         assertEquals(null, realm.where(AutoUploadBean.class).findFirst());
-        Intent notify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(notify);
-        service.get().onStartCommand(notify, 0, 1);
-        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
-        assertTrue(shadowOf(notification).getContentText().toString().contains("1条"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertTrue(shadowOf(notification).getContentText().toString(), shadowOf(notification).getContentText().toString().contains("1条"));
     }
 }

@@ -3,7 +3,11 @@ package com.allefen.infit.mvp.main.sport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.allefen.infit.GPSService;
 import com.allefen.infit.HostLocationClient;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import io.realm.Realm;
@@ -27,8 +32,9 @@ public class GpsJobTest {
     @Test
     public void fixesAreStoredUnderTheSportAndAddUpToTheDistance() throws Exception {
         TestBackend.loggedIn(TestBackend.newPhone());
-        GPSService service = Robolectric.buildService(GPSService.class).create().get();
-        service.onStartCommand(new Intent(GPSService.ACTION_STARTGPS).putExtra(GPSService.ACTION_ID, 777L), 0, 1);
+        Context app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent(app, GPSService.class).setAction(GPSService.ACTION_STARTGPS).putExtra(GPSService.ACTION_ID, 777L));
+        shadowOf(Looper.getMainLooper()).idle();
         HostLocationClient.fix(39.9000, 116.4000);
         HostLocationClient.fix(39.9010, 116.4000);
         HostLocationClient.fix(39.9020, 116.4000);
@@ -38,7 +44,8 @@ public class GpsJobTest {
         assertEquals(3, Realm.getDefaultInstance().where(RealmGPS.class).equalTo("id", 777L).findAll().size());
 
         // after the stop command no fix counts
-        service.onStartCommand(new Intent(GPSService.ACTION_STOPGPS), 0, 2);
+        app.startService(new Intent(app, GPSService.class).setAction(GPSService.ACTION_STOPGPS));
+        shadowOf(Looper.getMainLooper()).idle();
         HostLocationClient.fix(39.9100, 116.4000);
         assertTrue(Realm.getDefaultInstance().where(RealmGPS.class).equalTo("id", 777L).findAll().size() == 3);
     }
@@ -58,10 +65,8 @@ public class GpsJobTest {
                     .putExtras(com.allefen.infit.mvp.main.sport.voice.sportting.SportingView.createBundle(true));
             com.allefen.infit.mvp.main.common.h5.CommonFragmentView host =
                     Robolectric.buildActivity(com.allefen.infit.mvp.main.common.h5.CommonFragmentView.class, intent).setup().get();
-            // the system starts the GPS service the run asked for
-            Intent gps = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
-            GPSService service = Robolectric.buildService(GPSService.class, gps).create().get();
-            service.onStartCommand(gps, 0, 1);
+            // the host starts the GPS service the run asked for
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             HostLocationClient.fix(39.9000, 116.4000);
             HostLocationClient.fix(39.9020, 116.4000);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

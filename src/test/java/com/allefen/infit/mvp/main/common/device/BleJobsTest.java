@@ -11,7 +11,6 @@ import android.Manifest;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothProfile;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -160,8 +159,8 @@ public class BleJobsTest {
         DataManager.setDeviceName("Aries-05");
         DataManager.setDeviceAddress("00:11:22:33:44:BB");
         GlobalValue.setISBLEUSed(false);
-        InfitService service = Robolectric.buildService(InfitService.class).create().get();
-        service.onStartCommand(new Intent().putExtra("EXTRA_COMMAND", InfitServiceModel.Command.COMMAND_TRYCONNECT), 0, 1);
+        InfitService.startService(RuntimeEnvironment.getApplication(), InfitServiceModel.Command.COMMAND_TRYCONNECT);
+        shadowOf(Looper.getMainLooper()).idle();
         TestBackend.realTime(1200);
         patch.advertise();
         BluetoothGatt gatt = patch.accept();
@@ -175,6 +174,5 @@ public class BleJobsTest {
         patch.advertise();
         patch.accept();
         assertTrue(GlobalValue.isConnected());
-        service.onDestroy();
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import com.allefen.infit.mvp.bean.AlarmBeen;
 import com.allefen.infit.mvp.bean.UploadBean;
 import com.allefen.infit.TestBackend;
 import com.allefen.infit.mvp.main.common.h5.CommonFragmentView;
-import com.gprinter.service.GpPrintService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +38,6 @@ public class PrintJobTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.loggedIn(TestBackend.newPhone());
-        // the host binds the printer service the app asks for
-        GpPrintService printer = Robolectric.buildService(GpPrintService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), GpPrintService.class), printer.onBind(new Intent()));
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:77:01");
