@@ -175,8 +175,19 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void qqLoginOfNewAccountBindsPhoneThenLogsStraightIn() {
-        System.setProperty("sharesdk.QQ", "qq-" + phone + ",qq-token,QQ昵称," + TestBackend.get().getUrl() + "/files/none");
+    public void qqLoginOfNewAccountBindsPhoneThenLogsStraightIn() throws Exception {
+        // QQ's server holds the account's avatar picture
+        com.sun.net.httpserver.HttpServer qq = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(6, 6, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        qq.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        qq.start();
+        String icon = "http://127.0.0.1:" + qq.getAddress().getPort() + "/qq.png";
+        System.setProperty("sharesdk.QQ", "qq-" + phone + ",qq-token,QQ昵称," + icon);
         try {
             LoginRegisterView start = Robolectric.buildActivity(LoginRegisterView.class).setup().get();
             tap(start.findViewById(R.id.enter_third_1));
@@ -198,6 +209,13 @@ public class AccountJobsTest {
             assertEquals(RegistUserInfoView.class.getName(), info.getComponent().getClassName());
             assertEquals("QQ昵称", info.getStringExtra("EXTRA_DATA"));
 
+            // the QQ avatar is downloaded, then uploaded as the profile's own
+            RegistUserInfoView profile = Robolectric.buildActivity(RegistUserInfoView.class, info).setup().get();
+            ((android.widget.TextView) profile.findViewById(R.id.registuserinfo_birthday)).setText("1990-1-1");
+            tap(profile.findViewById(R.id.registuserinfo_submit));
+            assertEquals(MainView.class.getName(), nextStarted(profile).getComponent().getClassName());
+            assertTrue(DataManager.getUserDetail().getAvatar().startsWith(TestBackend.get().getUrl() + "/files/"));
+
             // logged out, the same QQ account now logs straight in
             DataManager.updateUser(null);
             start = Robolectric.buildActivity(LoginRegisterView.class).setup().get();
@@ -206,6 +224,7 @@ public class AccountJobsTest {
             assertEquals(phone, DataManager.getUserDetail().getCellphone());
         } finally {
             System.clearProperty("sharesdk.QQ");
+            qq.stop(0);
         }
     }
 }
