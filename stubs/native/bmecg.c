@@ -1,13 +1,13 @@
 /*
  * Stand-in for the native ECG library "bmecg" that AnalysisNative loads (not available here).
- * A plain beat detector: the ECG arrives one sample at a time (250 samples a second); a beat is a
- * local maximum above half of the recent peak level, at least 250 ms after the last one. Heart
- * rate comes from the mean of the last eight beat intervals; the rhythm is lead off, learning,
- * slow (< 60), fast (> 100) or normal. Codes are those of RhythmCodes.
+ * A plain beat detector: the ECG arrives one sample at a time (512 samples a second, the app's
+ * rate); a beat is a local maximum above half of the recent peak level, at least 250 ms after the
+ * last one. Heart rate comes from the mean of the last eight beat intervals; the rhythm is lead
+ * off, learning, slow (< 60), fast (> 100) or normal. Codes are those of RhythmCodes.
  */
 #include <jni.h>
 
-#define RATE 250
+#define RATE 512
 #define LEAD_OFF 253
 #define LEARNING 252
 #define NORMAL 0

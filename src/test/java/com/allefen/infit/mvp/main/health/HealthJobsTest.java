@@ -1,16 +1,23 @@
 package com.allefen.infit.mvp.main.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.bluetooth.BluetoothGatt;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.allefen.infit.HostServices;
+import com.allefen.infit.InfitService;
 import com.allefen.infit.R;
 import com.allefen.infit.TestBackend;
 import com.allefen.infit.TestPatch;
@@ -22,6 +29,7 @@ import com.allefen.infit.third_lib.fastble.connector.BLEConnector;
 import com.allefen.infit.third_lib.http.HttpFunc;
 import com.allefen.infit.third_lib.http.HttpMethods;
 import com.allefen.infit.third_lib.http.HttpResult;
+import com.allefen.infit.third_lib.realm.AutoUploadBean;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
@@ -32,12 +40,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthJobsTest {
@@ -63,14 +74,18 @@ public class HealthJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** seconds of ECG from the patch: a beat every 200 samples, 250 samples a second */
+    /** seconds of ECG from the patch: a beat every 410 samples (75 a minute), 512 samples a second */
     private void ecg(int seconds) {
-        for (int frame = 0; frame < seconds * 250 / 9; frame++, seq++) {
+        ecg(seconds, 410);
+    }
+
+    private void ecg(int seconds, int beatEvery) {
+        for (int frame = 0; frame < seconds * 512 / 9; frame++, seq++) {
             byte[] bytes = new byte[20];
             bytes[0] = 0x49;
             bytes[1] = (byte) seq;
             for (int i = 0; i < 9; i++) {
-                int sample = (seq * 9 + i) % 200;
+                int sample = (seq * 9 + i) % beatEvery;
                 short value = (short) (sample == 100 ? 800 : sample == 99 || sample == 101 ? 300 : 0);
                 bytes[2 + i * 2] = (byte) value;
                 bytes[3 + i * 2] = (byte) (value >> 8);
@@ -118,6 +133,12 @@ public class HealthJobsTest {
         assertTrue(detail.getStringExtra("url").contains("heartMonitorDetail.html?title=单个心电详情&id=" + last.getAries().getId()));
     }
 
+    private ResLast last() {
+        return HttpMethods.getInstance().mApi.post("users/get-last", new HashMap<String, String>(0))
+                .map(new HttpFunc<ResLast>(new TypeToken<HttpResult<ResLast>>() {
+                }.getType())).blockingFirst();
+    }
+
     /** the record of the 30-second capture, once the countdown has run out and the upload is stored */
     private ResLast uploaded() {
         ResLast last = null;
@@ -125,9 +146,7 @@ public class HealthJobsTest {
             // the countdown subscribes on its own thread: its 31 seconds pass once it has
             clock.advanceTimeBy(31, TimeUnit.SECONDS);
             TestBackend.idle(100);
-            last = HttpMethods.getInstance().mApi.post("users/get-last", new HashMap<String, String>(0))
-                    .map(new HttpFunc<ResLast>(new TypeToken<HttpResult<ResLast>>() {
-                    }.getType())).blockingFirst();
+            last = last();
         }
         return last;
     }

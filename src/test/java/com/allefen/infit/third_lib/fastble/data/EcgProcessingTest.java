@@ -28,7 +28,7 @@ public class EcgProcessingTest {
         }
     };
 
-    /** ECG frames of a heart beating every 200 samples (75 a minute at 250 a second), nine samples each */
+    /** ECG frames of a heart beating every 410 samples (75 a minute at 512 a second), nine samples each */
     private void feed(int frames, int skipped) {
         for (int seq = 0; seq < frames; seq++) {
             byte[] frame = new byte[20];
@@ -36,7 +36,7 @@ public class EcgProcessingTest {
             frame[1] = (byte) seq;
             for (int i = 0; i < 9; i++) {
                 int sample = seq * 9 + i;
-                short value = (short) (sample % 200 == 100 ? 800 : sample % 200 == 99 || sample % 200 == 101 ? 300 : 0);
+                short value = (short) (sample % 410 == 100 ? 800 : sample % 410 == 99 || sample % 410 == 101 ? 300 : 0);
                 frame[2 + i * 2] = (byte) value;
                 frame[3 + i * 2] = (byte) (value >> 8);
             }
@@ -50,13 +50,19 @@ public class EcgProcessingTest {
     public void ecgBlocksAreAnalysedToTheHeartRate() {
         GlobalValue.setLeadOff(false);
         DataProcessor.getInstance().setEcgCallback(callback);
-        feed(256, -1);
+        feed(512, -1);
 
-        // eight full blocks (a block the processor held from earlier frames may come first)
-        assertTrue(blocks.size() == 8 || blocks.size() == 9);
+        // sixteen full blocks (a block the processor held from earlier frames may come first)
+        assertTrue(blocks.size() == 16 || blocks.size() == 17);
         assertEquals(288, blocks.get(0).length);
         BeatDetectAndClassifyResult last = results.get(results.size() - 1);
         assertEquals(75, last.getHeartRate());
+        // a beat's interval is in milliseconds at the app's 512 samples a second, as the printout steps them
+        int beat = results.size() - 1;
+        while (results.get(beat).getSamplesSinceRWaveIfSuccess() == 0) {
+            beat--;
+        }
+        assertEquals(800, results.get(beat).getRRI());
         assertEquals(RhythmCodes.NORMAL.getCode(), last.getRhythmType());
     }
 

@@ -57,7 +57,7 @@ public class PrintJobTest {
         StringBuilder ecg = new StringBuilder();
         java.util.LinkedList<BeatDetectAndClassifyResult> beats = new java.util.LinkedList<>();
         for (int i = 0; i < 2500; i++) {
-            short sample = (short) (i % 200 == 100 ? 800 : 0);
+            short sample = (short) (i % 410 == 100 ? 800 : 0);
             ecg.append(sample).append(',');
             BeatDetectAndClassifyResult result = AnalysisNative.RhythmDetectAndClassify(sample, false);
             if (result.getSamplesSinceRWaveIfSuccess() != 0) {
