@@ -47,7 +47,7 @@ public class BackendServer {
         String pendingSite, pendingOpenId;
     }
 
-    private final HttpServer mServer;
+    private HttpServer mServer;
     private final SecureRandom mRandom = new SecureRandom();
     private final Gson mGson = new Gson();
     private final List<User> mUsers = new ArrayList<>();
@@ -61,6 +61,11 @@ public class BackendServer {
 
     public BackendServer(int port, String version) throws IOException {
         mVersion = version;
+        listen(port);
+    }
+
+    /** Listens on the port; after stop() it may listen again, with all it holds. */
+    public void listen(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::handle);
         mServer.start();

@@ -133,10 +133,71 @@ public class HealthJobsTest {
         assertTrue(detail.getStringExtra("url").contains("heartMonitorDetail.html?title=单个心电详情&id=" + last.getAries().getId()));
     }
 
+    /** the ECG as the patch sends it, second by second in real time, which the app's stretches are measured in */
+    private void liveEcg(int seconds, int beatEvery) {
+        for (int i = 0; i < seconds; i++) {
+            ecg(1, beatEvery);
+            TestBackend.realTime(1000);
+        }
+    }
+
     private ResLast last() {
         return HttpMethods.getInstance().mApi.post("users/get-last", new HashMap<String, String>(0))
                 .map(new HttpFunc<ResLast>(new TypeToken<HttpResult<ResLast>>() {
                 }.getType())).blockingFirst();
+    }
+
+    @Test
+    public void abnormalStretchIsUploadedByItselfAndANormalOneIsNot() {
+        InfitService.startService(RuntimeEnvironment.getApplication(), 0);
+        openMonitor();
+        // a short run of fast beats in a normal stretch: its summary is normal, nothing goes up
+        liveEcg(16, 410);
+        liveEcg(4, 205);
+        liveEcg(16, 410);
+        assertEquals(0, last().getAries().getRecord_count());
+        assertNull(Realm.getDefaultInstance().where(AutoUploadBean.class).findFirst());
+
+        // collection starts again: a fast stretch (120 a minute) goes up by itself
+        for (int i = 0; i < 40 && last().getAries().getRecord_count() == 0; i++) {
+            liveEcg(1, 256);
+        }
+        assertEquals(1, last().getAries().getRecord_count());
+        assertTrue(last().getAries().getHeartRate() > 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification notification = shadowOf(HostServices.running(InfitService.class)).getLastForegroundNotification();
+        assertTrue(shadowOf(notification).getContentText().toString().contains("自动上传"));
+    }
+
+    @Test
+    public void failedAutoUploadIsQueuedWithItsFileAndSentWhenTheNetworkReturns() throws Exception {
+        InfitService.startService(RuntimeEnvironment.getApplication(), 0);
+        openMonitor();
+        int port = TestBackend.get().getPort();
+        TestBackend.get().stop();
+        AutoUploadBean queued = null;
+        try {
+            for (int i = 0; i < 40 && queued == null; i++) {
+                liveEcg(1, 256);
+                queued = Realm.getDefaultInstance().where(AutoUploadBean.class).findFirst();
+            }
+        } finally {
+            TestBackend.get().listen(port);
+        }
+        assertTrue(new File(queued.getUploadFilePath()).exists());
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 50 && last().getAries().getRecord_count() == 0; i++) {
+            TestBackend.idle(100);
+        }
+        assertEquals(1, last().getAries().getRecord_count());
+        assertTrue(last().getAries().getHeartRate() > 100);
     }
 
     /** the record of the 30-second capture, once the countdown has run out and the upload is stored */

@@ -480,11 +480,11 @@ public class DetectModeModel extends BaseModel<DetectModePresenter> {
                         UploadBean autoUploadBean = getAutoUploadBean(String.valueOf(mCacheBeans.getFirst().getTimeStamp()));
                         // 正常、253、254 类型不上传
                         if (autoUploadBean.getDetectResult().getRhythmType() == 0) {
-                            return null;
+                            return Observable.empty();
                         } else if (autoUploadBean.getDetectResult().getRhythmType() == 253) {
-                            return null;
+                            return Observable.empty();
                         } else if (autoUploadBean.getDetectResult().getRhythmType() == 254) {
-                            return null;
+                            return Observable.empty();
                         }
 
                         short[] rhythmEcg = autoUploadEcgs;
@@ -572,17 +572,15 @@ public class DetectModeModel extends BaseModel<DetectModePresenter> {
                 if (mPresenter != null) {
                     mPresenter.onAutoError(e);
                 }
-                if (uploadFile != null && uploadFile.exists()) {
-                    uploadFile.delete();
-                }
                 // After a failed upload the request details are saved to the database. The ECG
-                // file itself has already been deleted.
+                // file stays for the retry.
                 DataManager.saveDB(Realm.getDefaultInstance(), mAutoUploadBean);
             }
 
             @Override
             public void onComplete() {
-
+                // Also ends a stretch that is not uploaded, so collection starts again.
+                resetAutoData();
             }
         });
     }

@@ -148,6 +148,7 @@ public class DetectModeView extends BaseFragmentView<DetectModePresenter> {
         if (mPresenter != null){
             scanView.setCallback(mPresenter);
             mPresenter.checkFirst();
+            mPresenter.autoUpload(true);
             DataProcessor.getInstance().setEcgCallback(mPresenter.getEcgCallback());
         }
     }
