@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.allefen.infit.R;
+import com.allefen.infit.data.HeartInfo;
 import com.allefen.infit.TestBackend;
 import com.allefen.infit.TestPatch;
 import com.allefen.infit.mvp.bean.ResLast;
@@ -120,6 +121,8 @@ public class SportJobsTest {
         io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         try {
             android.bluetooth.BluetoothGatt gatt = TestPatch.connected("Aries-22", "00:11:22:33:66:02");
+            // the heart-rate zones as built before the profile has a resting rate
+            HeartInfo.getInstance().update();
             CompleteUserView complete = screen(CompleteUserView.class, null);
             TestBackend.tap(complete.getView().findViewById(R.id.input_retry));
             shadowOf(Looper.getMainLooper()).idle();
@@ -138,6 +141,8 @@ public class SportJobsTest {
             }
             assertEquals(68, DataManager.getUserDetail().getHeart_rate());
             assertTrue(DataManager.getUserDetail().getHeight() > 0 && DataManager.getUserDetail().getWeight() > 0);
+            // the next run's zones start from the new resting rate
+            assertEquals(68 + (220 - 68) * 0.6f, HeartInfo.getInstance().getStatus1(), 0.01f);
         } finally {
             io.reactivex.plugins.RxJavaPlugins.reset();
         }

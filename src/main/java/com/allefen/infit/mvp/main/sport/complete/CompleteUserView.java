@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.allefen.infit.R;
 import com.allefen.infit.data.GlobalValue;
+import com.allefen.infit.data.HeartInfo;
 import com.allefen.infit.mvp.base.BaseFragmentView;
 import com.allefen.infit.mvp.bean.ResBase;
 import com.allefen.infit.mvp.bean.ResUser;
@@ -309,6 +310,8 @@ public class CompleteUserView extends BaseFragmentView<CompleteUserPresenter> {
             // The freshly fetched user replaces the cached one before the hosting activity is
             // closed.
             DataManager.updateUser(resUser);
+            // Refreshed after the update, so the heart-rate zones use the new resting rate.
+            HeartInfo.getInstance().update();
             getActivity().finish();
           }
 
