@@ -3,6 +3,9 @@
  */
 package cn.sharesdk.framework;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
 
 public class Platform {
@@ -35,7 +38,12 @@ public class Platform {
         mListener = listener;
     }
 
+    /** Answers later on the main thread, as a sign-in returns after its own screen. */
     public void showUser(String account) {
+        new Handler(Looper.getMainLooper()).post(this::answerUser);
+    }
+
+    private void answerUser() {
         String value = System.getProperty("sharesdk." + mName);
         if (mListener == null) {
             return;

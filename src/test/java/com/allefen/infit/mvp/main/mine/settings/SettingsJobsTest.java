@@ -129,6 +129,37 @@ public class SettingsJobsTest {
         }
     }
 
+    @Test
+    public void switchBindsAfterARefusal() {
+        BindView bind = Robolectric.buildActivity(BindView.class).setup().get();
+        SwitchCompat wechat = bind.findViewById(R.id.binding_wechat);
+        SwitchCompat qq = bind.findViewById(R.id.binding_qq);
+        // WeChat is not installed, and the QQ sign-in is cancelled: both switches go back off
+        wechat.performClick();
+        qq.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("wechat", wechat.isChecked());
+        assertFalse("qq", qq.isChecked());
+
+        android.content.pm.PackageInfo weixin = new android.content.pm.PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(bind.getPackageManager()).installPackage(weixin);
+        System.setProperty("sharesdk.Wechat", "wx-bind-" + phone + ",wx-token,微信昵称,");
+        System.setProperty("sharesdk.QQ", "qq-bind-" + phone + ",qq-token,QQ昵称,");
+        try {
+            wechat.performClick();
+            qq.performClick();
+            for (int i = 0; i < 50 && !(backendUser().getExt().isWeixin() && backendUser().getExt().isQq()); i++) {
+                TestBackend.idle(100);
+            }
+            assertTrue(backendUser().getExt().isWeixin());
+            assertTrue(backendUser().getExt().isQq());
+        } finally {
+            System.clearProperty("sharesdk.Wechat");
+            System.clearProperty("sharesdk.QQ");
+        }
+    }
+
     private static String upgradeAnswer(String installed, String served) throws Exception {
         server.BackendServer page = new server.BackendServer(0, served);
         String host = System.getProperty("infit.host");

@@ -49,9 +49,8 @@ public class BindPresenter extends BasePresenter<BindView, BindModel> {
             if (PackageUtil.isWeixinInstalled(GlobalValue.getContext())) {
                 logIn(Wechat.NAME);
             } else {
-                // Clear fromUser first so the programmatic setChecked below is swallowed by the
-                // view's listener instead of being treated as an unbind request.
-                mView.setFromUser(false);
+                // This runs inside the switch's own listener, which the switch does not call again,
+                // so the setChecked below is not taken as an unbind request.
                 buttonView.setChecked(false);
                 mView.showError("手机没有安装微信");
             }
