@@ -85,6 +85,7 @@ public class MainJobsTest {
         InfitService.startService(RuntimeEnvironment.getApplication(), 0);
         shadowOf(Looper.getMainLooper()).idle();
         InfitService service = HostServices.running(InfitService.class);
+        int uploaded = com.allefen.infit.InfitServiceModel.count;
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
         File ecg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "1_0_1_ECG.bin");
@@ -109,6 +110,6 @@ public class MainJobsTest {
         assertEquals(null, realm.where(AutoUploadBean.class).findFirst());
         shadowOf(Looper.getMainLooper()).idle();
         Notification notification = shadowOf(service).getLastForegroundNotification();
-        assertTrue(shadowOf(notification).getContentText().toString(), shadowOf(notification).getContentText().toString().contains("1条"));
+        assertTrue(shadowOf(notification).getContentText().toString().contains((uploaded + 1) + "条"));
     }
 }

@@ -76,11 +76,12 @@ public class HealthJobsTest {
 
     /** seconds of ECG from the patch: a beat every 410 samples (75 a minute), 512 samples a second */
     private void ecg(int seconds) {
-        ecg(seconds, 410);
+        frames(seconds * 512 / 9, 410);
     }
 
-    private void ecg(int seconds, int beatEvery) {
-        for (int frame = 0; frame < seconds * 512 / 9; frame++, seq++) {
+    /** ECG frames, nine samples each, with a beat every so many samples */
+    private void frames(int frames, int beatEvery) {
+        for (int frame = 0; frame < frames; frame++, seq++) {
             byte[] bytes = new byte[20];
             bytes[0] = 0x49;
             bytes[1] = (byte) seq;
@@ -133,11 +134,11 @@ public class HealthJobsTest {
         assertTrue(detail.getStringExtra("url").contains("heartMonitorDetail.html?title=单个心电详情&id=" + last.getAries().getId()));
     }
 
-    /** the ECG as the patch sends it, second by second in real time, which the app's stretches are measured in */
+    /** the ECG as the patch streams it in real time, which the app's stretches are measured in: a block of 32 frames each 562 ms */
     private void liveEcg(int seconds, int beatEvery) {
-        for (int i = 0; i < seconds; i++) {
-            ecg(1, beatEvery);
-            TestBackend.realTime(1000);
+        for (int i = 0; i < (seconds * 512 + 287) / 288; i++) {
+            frames(32, beatEvery);
+            TestBackend.realTime(562);
         }
     }
 
