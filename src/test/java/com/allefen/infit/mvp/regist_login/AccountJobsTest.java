@@ -161,7 +161,9 @@ public class AccountJobsTest {
         ArrayList<String> photos = new ArrayList<>();
         photos.add(photo.getAbsolutePath());
         shadowOf(view).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
-        ((android.widget.RadioButton) view.findViewById(R.id.registuserinfo_female)).setChecked(true);
+        // the user picks male, then changes to female: female is what is saved
+        tap(view.findViewById(R.id.registuserinfo_male));
+        tap(view.findViewById(R.id.registuserinfo_female));
         ((EditText) view.findViewById(R.id.registuserinfo_name)).setText("小红");
         ((android.widget.TextView) view.findViewById(R.id.registuserinfo_birthday)).setText("1995-6-1");
         tap(view.findViewById(R.id.registuserinfo_submit));
