@@ -519,7 +519,10 @@ public class BackendServer {
         send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A plain H5 page listing the stored records it names. */
+    /**
+     * A plain H5 page listing the stored records it names, under the title it is asked for; the
+     * ECG detail page also answers getShareDetail() and getPrintId() for the record it shows.
+     */
     private void page(HttpExchange exchange, String page) throws IOException {
         Session session = mSessions.get(cookie(exchange));
         User user = session == null ? null : session.user;
@@ -531,8 +534,9 @@ public class BackendServer {
         lists.put("singleHealthHistory", mHealth);
         lists.put("heartMonitorHistory", mAries);
         lists.put("heartMonitorDetail", mAries);
-        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>" + name + "</h1>");
         Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        String title = query.containsKey("title") ? query.get("title") : name;
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>");
         if (lists.containsKey(name) && user != null) {
             JsonArray shown = new JsonArray();
             for (JsonObject r : mine(user, lists.get(name))) {
@@ -541,6 +545,15 @@ public class BackendServer {
                 }
             }
             html.append("<pre>").append(mGson.toJson(shown)).append("</pre>");
+            if (name.equals("heartMonitorDetail") && shown.size() == 1) {
+                JsonObject record = shown.get(0).getAsJsonObject();
+                JsonObject share = new JsonObject();
+                share.addProperty("title", title);
+                share.addProperty("titleUrl", "http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI());
+                share.addProperty("text", "心率" + record.get("heartRate").getAsInt() + "次/分 " + record.get("analysisResult").getAsString());
+                html.append("<script>function getShareDetail(){return ").append(share).append(";}")
+                        .append("function getPrintId(){return ").append(record.get("id")).append(";}</script>");
+            }
         }
         send(exchange, lists.containsKey(name) || name.equals("agreement") || name.equals("RHRTip") ? 200 : 404,
                 "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));

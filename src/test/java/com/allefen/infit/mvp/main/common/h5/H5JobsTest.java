@@ -156,27 +156,37 @@ public class H5JobsTest {
         assertEquals(CommonPath.getH5Url() + "/fitness_h5/html/RHRTip.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** the ECG detail page's menu, opened from the action bar */
-    private static ListView menu(HybridFragment page) {
-        shadowOf(web(page)).getWebChromeClient().onReceivedTitle(web(page), "单个心电详情");
+    /** what the page that shows gives the WebView: its title, or what a function of its script returns */
+    private static String pageGives(HybridFragment page, String pattern) throws Exception {
+        String html = com.allefen.infit.third_lib.http.HttpMethods.getInstance().mApi
+                .download(shadowOf(web(page)).getLastLoadedUrl()).blockingFirst().string();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(pattern).matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1);
+    }
+
+    /** the ECG detail page's menu, opened from the action bar once the page reports its title */
+    private static ListView menu(HybridFragment page) throws Exception {
+        shadowOf(web(page)).getWebChromeClient().onReceivedTitle(web(page), pageGives(page, "<title>(.*?)</title>"));
         ((ActionbarLMR) ((Actionbar) page.getView().findViewById(R.id.actionbar)).getTypeView())
                 .findViewById(R.id.actionbar_im_msg_right0).performClick();
         return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test
-    public void ecgDetailSharesWhatThePageGives() {
-        HybridFragment page = page(CommonPath.getH5Url() + "/fitness_h5/html/heartMonitorDetail.html?title=单个心电详情&id=1");
+    public void ecgDetailSharesWhatThePageGives() throws Exception {
+        String url = CommonPath.getH5Url() + "/fitness_h5/html/heartMonitorDetail.html?title=单个心电详情&id=" + ecgRecord();
+        HybridFragment page = page(url);
         ListView menu = menu(page);
         menu.performItemClick(menu, 0, 0);
         assertEquals("javascript:getShareDetail()", shadowOf(web(page)).getLastEvaluatedJavascript());
-        shadowOf(web(page)).getLastEvaluatedJavascriptCallback().onReceiveValue(
-                "{\"title\":\"我的心电\",\"titleUrl\":\"http://h5/1\",\"text\":\"心率70\"}");
+        shadowOf(web(page)).getLastEvaluatedJavascriptCallback().onReceiveValue(pageGives(page, "function getShareDetail\\(\\)\\{return (.*?);\\}"));
 
         Intent chooser = TestBackend.nextStarted(page.getActivity());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("我的心电", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("心率70 http://h5/1", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("单个心电详情", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("心率70次/分"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(Uri.parse(url).getQueryParameter("id")));
     }
 
     @Test
@@ -186,7 +196,7 @@ public class H5JobsTest {
         ListView menu = menu(page);
         menu.performItemClick(menu, 1, 1);
         assertEquals("javascript:getPrintId()", shadowOf(web(page)).getLastEvaluatedJavascript());
-        shadowOf(web(page)).getLastEvaluatedJavascriptCallback().onReceiveValue(id);
+        shadowOf(web(page)).getLastEvaluatedJavascriptCallback().onReceiveValue(pageGives(page, "function getPrintId\\(\\)\\{return (.*?);\\}"));
 
         Intent print = TestBackend.nextStarted(page.getActivity());
         assertEquals(PrintDialogView.class.getName(), print.getStringExtra(CommonFragmentView.EXT_FRAGMENT_NAME));
