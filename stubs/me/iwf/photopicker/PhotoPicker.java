@@ -1,7 +1,8 @@
 /*
  * Stand-in for PhotoPicker (me.iwf.photopicker), not served by any registry: start() opens
  * PhotoPickerActivity, which lets the system pick an image, copies it to the cache folder and
- * answers the caller with its path under KEY_SELECTED_PHOTOS. Crop settings are kept only.
+ * answers the caller with its path under KEY_SELECTED_PHOTOS; with crop on, the copy is the centred
+ * region of the asked ratio (1:1 unless setCropXY says otherwise).
  */
 package me.iwf.photopicker;
 
@@ -35,6 +36,8 @@ public class PhotoPicker {
         }
 
         public PhotoPickerBuilder setCropXY(int x, int y) {
+            mIntent.putExtra("CROP_X", x);
+            mIntent.putExtra("CROP_Y", y);
             return this;
         }
 

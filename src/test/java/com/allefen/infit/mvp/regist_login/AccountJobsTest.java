@@ -24,11 +24,10 @@ import com.allefen.infit.mvp.regist_login.regist.info.RegistUserInfoView;
 import com.allefen.infit.mvp.bean.ResUser;
 import com.allefen.infit.utils.DataManager;
 
-import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPickerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,12 +154,15 @@ public class AccountJobsTest {
         tap(view.findViewById(R.id.registuserinfo_avatar));
         Intent picker = shadowOf(view).getNextStartedActivityForResult().intent;
         shadowOf(view).getNextStartedActivity();
+        // the picker screen: the system's gallery hands it a wide photo, which it crops as asked
+        PhotoPickerActivity pickerScreen = Robolectric.buildActivity(PhotoPickerActivity.class, picker).setup().get();
+        Intent gallery = shadowOf(pickerScreen).getNextStartedActivityForResult().intent;
+        shadowOf(pickerScreen).getNextStartedActivity();
         File photo = new File(view.getCacheDir(), "picked.png");
-        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+        android.graphics.Bitmap.createBitmap(8, 4, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(photo.getAbsolutePath());
-        shadowOf(view).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
+        shadowOf(pickerScreen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        shadowOf(view).receiveResult(picker, shadowOf(pickerScreen).getResultCode(), shadowOf(pickerScreen).getResultIntent());
         // the user picks male, then changes to female: female is what is saved
         tap(view.findViewById(R.id.registuserinfo_male));
         tap(view.findViewById(R.id.registuserinfo_female));
@@ -174,6 +176,10 @@ public class AccountJobsTest {
         assertEquals(2, user.getGender());
         assertEquals("1995-6-1", user.getBirthday());
         assertTrue(user.getAvatar().startsWith(TestBackend.get().getUrl() + "/files/"));
+        try (okhttp3.Response avatar = new OkHttpClient().newCall(new Request.Builder().url(user.getAvatar()).build()).execute()) {
+            android.graphics.Bitmap uploaded = android.graphics.BitmapFactory.decodeStream(avatar.body().byteStream());
+            assertEquals(uploaded.getWidth(), uploaded.getHeight());
+        }
     }
 
     @Test
