@@ -39,11 +39,12 @@ import java.time.Duration;
  *
  * A user's steps may follow (-Dstart.steps, comma-separated, a second each, the screen after step
  * N saved as target/start-N.png): tap:NAME taps the shown view with that id, or else with that
- * text; type:NAME=TEXT types into it ({code} is the last verify code the backend sent); swipe:NAME drags a finger across it to the left; back
- * presses back; wait lets a second pass; patch:NAME puts a patch of that name nearby, which
- * answers scans, accepts the app's connection and then streams ECG and its status. -Dstart.user=PHONE has the backend hold that
- * account (password secret1) for the steps to log in with, and -Dstart.qualifiers sets the
- * device's screen (w360dp-h640dp, say).
+ * text; type:NAME=TEXT types into it ({code} is the last verify code the backend sent);
+ * swipe:NAME drags a finger across it to the left; back presses back; wait lets a second pass;
+ * patch:NAME puts a patch of that name nearby, which answers scans, accepts the app's connection
+ * and then streams ECG and its status. -Dstart.user=PHONE has the backend hold that account
+ * (password secret1) for the steps to log in with, and -Dstart.qualifiers sets the device's
+ * screen (w360dp-h640dp, say).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -179,12 +180,9 @@ public class StartRun {
             case "type":
                 String text = name.substring(name.indexOf('=') + 1);
                 if (text.contains("{code}")) {
-                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("verify code \\d+ \\w+ (\\d+)").matcher(TestBackend.get().getLog());
-                    String code = "";
-                    while (m.find()) {
-                        code = m.group(1);
-                    }
-                    text = text.replace("{code}", code);
+                    // the last code sent, to any phone for any use
+                    String code = TestBackend.code("\\d+", "\\w+");
+                    text = text.replace("{code}", code == null ? "" : code);
                 }
                 ((TextView) find(name.substring(0, name.indexOf('=')))).setText(text);
                 break;

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.allefen.infit.mvp.bean.ResLast;
 import com.allefen.infit.mvp.bean.ResUser;
 import com.allefen.infit.third_lib.http.HttpFunc;
 import com.allefen.infit.third_lib.http.HttpMethods;
@@ -118,6 +119,24 @@ public class TestBackend {
                 .post(new okhttp3.FormBody.Builder().add("cellphone", phone).add("password", password).build()).build()).execute()) {
             return response.body().string().contains("\"code\":0");
         }
+    }
+
+    /** the logged-in user's latest records, as the backend holds them */
+    public static ResLast last() {
+        return HttpMethods.getInstance().mApi.post("users/get-last", new java.util.HashMap<String, String>(0))
+                .map(new HttpFunc<ResLast>(new TypeToken<HttpResult<ResLast>>() {
+                }.getType())).blockingFirst();
+    }
+
+    /** the network comes back on wifi (mobile off), and the system says so */
+    public static void networkReturns() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** a phone number no test has used yet */

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.bluetooth.BluetoothGatt;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -26,11 +23,7 @@ import com.allefen.infit.mvp.main.common.h5.CommonFragmentView;
 import com.allefen.infit.mvp.main.common.h5.HybridFragment;
 import com.allefen.infit.mvp.main.health.detect.DetectModeView;
 import com.allefen.infit.third_lib.fastble.connector.BLEConnector;
-import com.allefen.infit.third_lib.http.HttpFunc;
-import com.allefen.infit.third_lib.http.HttpMethods;
-import com.allefen.infit.third_lib.http.HttpResult;
 import com.allefen.infit.third_lib.realm.AutoUploadBean;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -142,12 +133,6 @@ public class HealthJobsTest {
         }
     }
 
-    private ResLast last() {
-        return HttpMethods.getInstance().mApi.post("users/get-last", new HashMap<String, String>(0))
-                .map(new HttpFunc<ResLast>(new TypeToken<HttpResult<ResLast>>() {
-                }.getType())).blockingFirst();
-    }
-
     @Test
     public void abnormalStretchIsUploadedByItselfAndANormalOneIsNot() {
         InfitService.startService(RuntimeEnvironment.getApplication(), 0);
@@ -156,15 +141,15 @@ public class HealthJobsTest {
         liveEcg(16, 410);
         liveEcg(4, 205);
         liveEcg(16, 410);
-        assertEquals(0, last().getAries().getRecord_count());
+        assertEquals(0, TestBackend.last().getAries().getRecord_count());
         assertNull(Realm.getDefaultInstance().where(AutoUploadBean.class).findFirst());
 
         // collection starts again: a fast stretch (120 a minute) goes up by itself
-        for (int i = 0; i < 40 && last().getAries().getRecord_count() == 0; i++) {
+        for (int i = 0; i < 40 && TestBackend.last().getAries().getRecord_count() == 0; i++) {
             liveEcg(1, 256);
         }
-        assertEquals(1, last().getAries().getRecord_count());
-        assertTrue(last().getAries().getHeartRate() > 100);
+        assertEquals(1, TestBackend.last().getAries().getRecord_count());
+        assertTrue(TestBackend.last().getAries().getHeartRate() > 100);
         shadowOf(Looper.getMainLooper()).idle();
         Notification notification = shadowOf(HostServices.running(InfitService.class)).getLastForegroundNotification();
         assertTrue(shadowOf(notification).getContentText().toString().contains("自动上传"));
@@ -187,18 +172,12 @@ public class HealthJobsTest {
         }
         assertTrue(new File(queued.getUploadFilePath()).exists());
 
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        for (int i = 0; i < 50 && last().getAries().getRecord_count() == 0; i++) {
+        TestBackend.networkReturns();
+        for (int i = 0; i < 50 && TestBackend.last().getAries().getRecord_count() == 0; i++) {
             TestBackend.idle(100);
         }
-        assertEquals(1, last().getAries().getRecord_count());
-        assertTrue(last().getAries().getHeartRate() > 100);
+        assertEquals(1, TestBackend.last().getAries().getRecord_count());
+        assertTrue(TestBackend.last().getAries().getHeartRate() > 100);
     }
 
     /** the record of the 30-second capture, once the countdown has run out and the upload is stored */
@@ -208,7 +187,7 @@ public class HealthJobsTest {
             // the countdown subscribes on its own thread: its 31 seconds pass once it has
             clock.advanceTimeBy(31, TimeUnit.SECONDS);
             TestBackend.idle(100);
-            last = last();
+            last = TestBackend.last();
         }
         return last;
     }

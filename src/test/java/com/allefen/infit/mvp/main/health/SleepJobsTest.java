@@ -23,11 +23,7 @@ import com.allefen.infit.mvp.main.health.sleep.SleepModeView;
 import com.allefen.infit.mvp.main.health.sleep.sleeping.SleepingView;
 import com.allefen.infit.mvp.main.health.sleep.sleeping.report.HealthReportView;
 import com.allefen.infit.third_lib.fastble.connector.BLEConnector;
-import com.allefen.infit.third_lib.http.HttpFunc;
-import com.allefen.infit.third_lib.http.HttpMethods;
-import com.allefen.infit.third_lib.http.HttpResult;
 import com.allefen.infit.utils.DataManager;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Calendar;
-import java.util.HashMap;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -116,9 +111,7 @@ public class SleepJobsTest {
             TestBackend.idle(200);
         }
         assertEquals("查看详情", close.getText().toString());
-        ResLast last = HttpMethods.getInstance().mApi.post("users/get-last", new HashMap<String, String>(0))
-                .map(new HttpFunc<ResLast>(new TypeToken<HttpResult<ResLast>>() {
-                }.getType())).blockingFirst();
+        ResLast last = TestBackend.last();
         assertEquals(1, last.getHealth().getTimes());
         // 62 stored beats give 61 intervals of 0.800 s (the first beat only starts them): rate 75
         assertEquals("61次心跳", last.getHealth().getSleep_quality_star_desc());

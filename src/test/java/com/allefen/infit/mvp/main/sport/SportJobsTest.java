@@ -23,12 +23,8 @@ import com.allefen.infit.mvp.main.sport.complete.CompleteUserView;
 import com.allefen.infit.mvp.main.sport.report.SportReportView;
 import com.allefen.infit.third_lib.fastble.connector.BLEConnector;
 import com.allefen.infit.third_lib.fastble.data.packet.RealmCommonStatus;
-import com.allefen.infit.third_lib.http.HttpFunc;
-import com.allefen.infit.third_lib.http.HttpMethods;
-import com.allefen.infit.third_lib.http.HttpResult;
 import com.allefen.infit.third_lib.location.RealmGPS;
 import com.allefen.infit.utils.DataManager;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.util.HashMap;
 
 import io.realm.Realm;
 
@@ -104,9 +98,7 @@ public class SportJobsTest {
             TestBackend.idle(100);
         }
         assertEquals("查看详情", close.getText().toString());
-        ResLast last = HttpMethods.getInstance().mApi.post("users/get-last", new HashMap<String, String>(0))
-                .map(new HttpFunc<ResLast>(new TypeToken<HttpResult<ResLast>>() {
-                }.getType())).blockingFirst();
+        ResLast last = TestBackend.last();
         assertEquals(222.4, last.getFitness().getDistance(), 0.001);
         assertEquals(1, last.getFitness().getType());
 
