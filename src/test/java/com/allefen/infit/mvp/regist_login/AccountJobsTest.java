@@ -162,7 +162,14 @@ public class AccountJobsTest {
         android.graphics.Bitmap.createBitmap(8, 4, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
         shadowOf(pickerScreen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        android.widget.ImageView picture = view.findViewById(R.id.registuserinfo_avatar);
+        android.graphics.drawable.Drawable male = picture.getDrawable();
         shadowOf(view).receiveResult(picker, shadowOf(pickerScreen).getResultCode(), shadowOf(pickerScreen).getResultIntent());
+        // the picked photo shows in place of the default avatar
+        for (int i = 0; i < 50 && (picture.getDrawable() == null || picture.getDrawable() == male); i++) {
+            TestBackend.idle(100);
+        }
+        assertTrue(picture.getDrawable() != null && picture.getDrawable() != male);
         // the user picks male, then changes to female: female is what is saved
         tap(view.findViewById(R.id.registuserinfo_male));
         tap(view.findViewById(R.id.registuserinfo_female));
