@@ -203,6 +203,10 @@ public class AccountJobsTest {
         qq.start();
         String icon = "http://127.0.0.1:" + qq.getAddress().getPort() + "/qq.png";
         System.setProperty("sharesdk.QQ", "qq-" + phone + ",qq-token,QQ昵称," + icon);
+        // an earlier third-party login on this phone left its picture where avatars are downloaded
+        try (FileOutputStream earlier = new FileOutputStream(com.liulishuo.filedownloader.util.FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "avatar")) {
+            earlier.write("earlier picture".getBytes());
+        }
         try {
             LoginRegisterView start = Robolectric.buildActivity(LoginRegisterView.class).setup().get();
             tap(start.findViewById(R.id.enter_third_1));
@@ -230,6 +234,9 @@ public class AccountJobsTest {
             tap(profile.findViewById(R.id.registuserinfo_submit));
             assertEquals(MainView.class.getName(), nextStarted(profile).getComponent().getClassName());
             assertTrue(DataManager.getUserDetail().getAvatar().startsWith(TestBackend.get().getUrl() + "/files/"));
+            try (okhttp3.Response avatar = new OkHttpClient().newCall(new Request.Builder().url(DataManager.getUserDetail().getAvatar()).build()).execute()) {
+                org.junit.Assert.assertArrayEquals(png.toByteArray(), avatar.body().bytes());
+            }
 
             // logged out, the same QQ account now logs straight in
             DataManager.updateUser(null);

@@ -72,7 +72,7 @@ public class RegistUserInfoPresenter extends BasePresenter<RegistUserInfoView,Re
             if (avatar.startsWith("http")){
                 // 开始下载
                 final String path = FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "avatar";
-                FileDownloader.getImpl().create(avatar).setPath(path).setListener(new FileDownloadSampleListener() {
+                FileDownloader.getImpl().create(avatar).setPath(path).setForceReDownload(true).setListener(new FileDownloadSampleListener() {
                     @Override
                     protected void completed(BaseDownloadTask task) {
                         // Runs on the downloader's callback, then hands the local copy to the
