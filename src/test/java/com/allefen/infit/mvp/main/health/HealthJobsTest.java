@@ -65,9 +65,9 @@ public class HealthJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** seconds of ECG from the patch: a beat every 410 samples (75 a minute), 512 samples a second */
+    /** seconds of ECG from the patch at its pace: a beat every 410 samples (75 a minute), 512 samples a second */
     private void ecg(int seconds) {
-        frames(seconds * 512 / 9, 410);
+        liveEcg(seconds, 410);
     }
 
     /** ECG frames, nine samples each, with a beat every so many samples */
