@@ -42,7 +42,8 @@ import java.time.Duration;
  * text; type:NAME=TEXT types into it ({code} is the last verify code the backend sent);
  * swipe:NAME drags a finger across it to the left; back presses back; wait lets a second pass;
  * patch:NAME puts a patch of that name nearby, which answers scans, accepts the app's connection
- * and then streams ECG and its status. -Dstart.user=PHONE has the backend hold that account
+ * and then streams ECG and its status. The host's gallery holds one photo, which a pick hands over;
+ * a screen that finishes hands its result to the screen that asked for it. -Dstart.user=PHONE has the backend hold that account
  * (password secret1) for the steps to log in with, and -Dstart.qualifiers sets the device's
  * screen (w360dp-h640dp, say).
  */
@@ -54,6 +55,7 @@ public class StartRun {
     private Activity screen;
     private final java.util.Deque<org.robolectric.android.controller.ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
     private TestPatch patch;
+    private final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -124,17 +126,36 @@ public class StartRun {
                 int[] granted = new int[request.requestedPermissions.length];
                 screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
                 System.out.println("allowed: " + String.join(" ", request.requestedPermissions));
+            } else if (next != null && Intent.ACTION_GET_CONTENT.equals(next.getAction())) {
+                // the system's gallery: the user picks its one photo, a wide green one
+                shadowOf(screen).getNextStartedActivityForResult();
+                File photo = new File(screen.getCacheDir(), "gallery.png");
+                Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(0xFF2E7D32);
+                try (FileOutputStream out = new FileOutputStream(photo)) {
+                    picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                shadowOf(screen).receiveResult(next, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+                System.out.println("gallery: picked " + photo);
             } else if (next != null && next.getComponent() == null) {
                 // a system screen (the share sheet, Bluetooth settings): the host has none
                 System.out.println("system screen: " + next);
             } else if (next != null) {
+                org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
                 stack.peek().pause().stop();
                 open(next);
+                if (request != null) {
+                    requests.put(screen, request.intent);
+                }
             }
-            // a screen that finishes leaves the one beneath it in front
+            // a screen that finishes leaves the one beneath it in front, with its result if it was asked for one
             while (screen.isFinishing() && stack.size() > 1) {
-                stack.pop().pause().stop().destroy();
-                screen = stack.peek().restart().start().resume().get();
+                Activity finished = stack.pop().pause().stop().destroy().get();
+                screen = stack.peek().restart().start().get();
+                if (requests.containsKey(finished)) {
+                    shadowOf(screen).receiveResult(requests.remove(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                }
+                stack.peek().resume();
             }
         }
     }
