@@ -31,12 +31,6 @@ public class GlideUtil {
     }
 
     public static <M> void loadImage(Context context, M model, final ImageView imageView, final ImageLoadListener listener) {
-        // 本地资源图片直接显示
-        if (model instanceof Integer) {
-            Glide.clear(imageView);
-            imageView.setImageResource((Integer) model);
-            return;
-        }
         Glide.with(context).load(model).dontAnimate().listener(new RequestListener<M, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, M model, Target<GlideDrawable> target, boolean isFirstResource) {
