@@ -42,10 +42,10 @@ import java.time.Duration;
  * text; type:NAME=TEXT types into it ({code} is the last verify code the backend sent);
  * swipe:NAME drags a finger across it to the left; back presses back; wait lets a second pass;
  * patch:NAME puts a patch of that name nearby, which answers scans, accepts the app's connection
- * and then streams ECG and its status. The host's gallery holds one photo, which a pick hands over;
- * a screen that finishes hands its result to the screen that asked for it. -Dstart.user=PHONE has the backend hold that account
- * (password secret1) for the steps to log in with, and -Dstart.qualifiers sets the device's
- * screen (w360dp-h640dp, say).
+ * and then streams ECG and its status. The host's gallery holds one photo, which a pick hands
+ * over; a screen that finishes hands its result to the screen that asked for it.
+ * -Dstart.user=PHONE has the backend hold that account (password secret1) for the steps to log in
+ * with, and -Dstart.qualifiers sets the device's screen (w360dp-h640dp, say).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,6 +115,8 @@ public class StartRun {
                 }
             }
             Intent next = shadowOf(screen).getNextStartedActivity();
+            // a start for a result is recorded twice: taken here with it, whatever answers it
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
@@ -128,7 +130,6 @@ public class StartRun {
                 System.out.println("allowed: " + String.join(" ", request.requestedPermissions));
             } else if (next != null && Intent.ACTION_GET_CONTENT.equals(next.getAction())) {
                 // the system's gallery: the user picks its one photo, a wide green one
-                shadowOf(screen).getNextStartedActivityForResult();
                 File photo = new File(screen.getCacheDir(), "gallery.png");
                 Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
                 picture.eraseColor(0xFF2E7D32);
@@ -141,19 +142,19 @@ public class StartRun {
                 // a system screen (the share sheet, Bluetooth settings): the host has none
                 System.out.println("system screen: " + next);
             } else if (next != null) {
-                org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
                 stack.peek().pause().stop();
                 open(next);
-                if (request != null) {
-                    requests.put(screen, request.intent);
+                if (asked != null) {
+                    requests.put(screen, asked.intent);
                 }
             }
             // a screen that finishes leaves the one beneath it in front, with its result if it was asked for one
             while (screen.isFinishing() && stack.size() > 1) {
                 Activity finished = stack.pop().pause().stop().destroy().get();
                 screen = stack.peek().restart().start().get();
-                if (requests.containsKey(finished)) {
-                    shadowOf(screen).receiveResult(requests.remove(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                Intent request = requests.remove(finished);
+                if (request != null) {
+                    shadowOf(screen).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                 }
                 stack.peek().resume();
             }

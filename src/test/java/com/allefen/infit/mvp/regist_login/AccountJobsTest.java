@@ -2,6 +2,7 @@ package com.allefen.infit.mvp.regist_login;
 
 import static com.allefen.infit.TestBackend.nextStarted;
 import static com.allefen.infit.TestBackend.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -235,7 +236,7 @@ public class AccountJobsTest {
             assertEquals(MainView.class.getName(), nextStarted(profile).getComponent().getClassName());
             assertTrue(DataManager.getUserDetail().getAvatar().startsWith(TestBackend.get().getUrl() + "/files/"));
             try (okhttp3.Response avatar = new OkHttpClient().newCall(new Request.Builder().url(DataManager.getUserDetail().getAvatar()).build()).execute()) {
-                org.junit.Assert.assertArrayEquals(png.toByteArray(), avatar.body().bytes());
+                assertArrayEquals(png.toByteArray(), avatar.body().bytes());
             }
 
             // logged out, the same QQ account now logs straight in
