@@ -28,10 +28,10 @@ public enum RhythmCodes {
 
     APC_SINGLE(32,"","单个房早","S"),    //!< 单个房性早搏
     /**
-     * Its annotation is the same as PVC_COUPLET's, so the annotation alone cannot tell these two
-     * rhythms apart.
+     * Its annotation uses the S prefix of the other supraventricular rhythms, so it differs from
+     * PVC_COUPLET's.
      */
-    APC_COUPLET(33,"VC","成对房早","SC"),    //!< 成对房性早搏
+    APC_COUPLET(33,"SC","成对房早","SC"),    //!< 成对房性早搏
     APC_CONSEC(34,"","多发房早","CS"),    //!< 连续房性早搏
     APC_BIGEMINY(35,"SB","房早二联律","SBGM"),    //!< 房性早搏二联律
     APC_TRIGEMINY(36,"ST","房早三联律","STGM"),    //!< 房性早搏三联律
