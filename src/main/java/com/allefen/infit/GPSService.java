@@ -130,6 +130,10 @@ public class GPSService extends Service {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (mLocationClient != null) {
+      mLocationClient.stopLocation();
+      mLocationClient.onDestroy();
+    }
     // The realm is opened in onCreate, so it is closed here on the same thread that opened it.
     if (realm != null && !realm.isClosed()) {
       realm.close();
