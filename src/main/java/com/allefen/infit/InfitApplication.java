@@ -44,9 +44,6 @@ public class InfitApplication extends MultiDexApplication {
         Realm.init(this);
         RealmConfiguration config = new RealmConfiguration.Builder().build();
         config.shouldDeleteRealmIfMigrationNeeded();
-        // Deletes the default database on every app start, so stored GPS points and pending
-        // uploads survive only one process lifetime.
-        Realm.deleteRealm(config);
         Realm.setDefaultConfiguration(config);
     }
 }
