@@ -154,7 +154,13 @@ public class InfitServicePresenter {
       public void subscribe(ObservableEmitter<AutoUploadBean> e) throws Exception {
         // Emits the first queued record, which is null when none remain; the filter then stops the
         // chain.
-        e.onNext(Realm.getDefaultInstance().where(AutoUploadBean.class).findFirst());
+        Realm realm = Realm.getDefaultInstance();
+        try {
+          AutoUploadBean bean = realm.where(AutoUploadBean.class).findFirst();
+          e.onNext(bean == null ? null : realm.copyFromRealm(bean));
+        } finally {
+          realm.close();
+        }
       }
     }).filter(new Predicate<AutoUploadBean>() {
       @Override
@@ -193,20 +199,27 @@ public class InfitServicePresenter {
 
       @Override
       public void onNext(Response<String> value) {
-        // Only 201 updates the notification count, but the record is deleted whatever the code, so
-        // a failed upload is not retried.
+        // Only 201 updates the notification count and deletes the record; otherwise the record
+        // stays queued for a later pass.
         if (value.code() == 201) {
           InfitService.startService(GlobalValue.getContext(), InfitServiceModel.Command
               .COMMAND_NOTIFY);
         }
         // Reads the first record again rather than the one sent, so deletion relies on the order
         // staying the same between the two reads.
-        AutoUploadBean bean = Realm.getDefaultInstance().where(AutoUploadBean.class).findFirst();
-        if (bean != null) {
-          File file = new File(bean.getUploadFilePath());
-          file.delete();
-          bean.deleteFromRealm();
-          autoUpload();
+        Realm realm = Realm.getDefaultInstance();
+        try {
+          AutoUploadBean bean = realm.where(AutoUploadBean.class).findFirst();
+          if (value.code() == 201 && bean != null) {
+            File file = new File(bean.getUploadFilePath());
+            file.delete();
+            realm.beginTransaction();
+            bean.deleteFromRealm();
+            realm.commitTransaction();
+            autoUpload();
+          }
+        } finally {
+          realm.close();
         }
       }
 

@@ -102,4 +102,34 @@ public class MainJobsTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertTrue(shadowOf(notification).getContentText().toString().contains((uploaded + 1) + "条"));
     }
+
+    @Test
+    public void refusedUploadStaysQueuedAlsoOverANewStart() throws Exception {
+        InfitService.startService(RuntimeEnvironment.getApplication(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        File ecg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "1_0_2_ECG.bin");
+        try (FileWriter out = new FileWriter(ecg)) {
+            out.write("1,2,3,");
+        }
+        Realm realm = Realm.getDefaultInstance();
+        // the backend refuses an upload for an account it does not hold
+        DataManager.saveDB(realm, new AutoUploadBean("[]", ecg.getAbsolutePath(), "{}", "no-such-user", "2"));
+        try {
+            TestBackend.networkReturns();
+            for (int i = 0; i < 30 && realm.where(AutoUploadBean.class).findFirst() != null; i++) {
+                TestBackend.idle(100);
+            }
+            assertNotNull(realm.where(AutoUploadBean.class).findFirst());
+            assertTrue(ecg.exists());
+
+            RuntimeEnvironment.getApplication().onCreate();
+            assertNotNull(Realm.getDefaultInstance().where(AutoUploadBean.class).findFirst());
+        } finally {
+            realm.beginTransaction();
+            for (AutoUploadBean queued : realm.where(AutoUploadBean.class).findAll()) {
+                queued.deleteFromRealm();
+            }
+            realm.commitTransaction();
+        }
+    }
 }
