@@ -172,6 +172,7 @@ public abstract class BaseActivity<V extends BaseIView, P extends BasePresenter<
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        realm.close();
     }
 
     /**
@@ -341,9 +342,8 @@ public abstract class BaseActivity<V extends BaseIView, P extends BasePresenter<
 
     /**
      * Each stored entry holds type, id and user. Types 0 and 1 re-upload a sport record as a run
-     * or a non-run, type 2 re-uploads a health record, and other types are ignored. The first
-     * entry that belongs to another user ends the whole pass, so the entries after it wait for a
-     * later event.
+     * or a non-run, type 2 re-uploads a health record, and other types are ignored. Entries that
+     * belong to another user are skipped and stay in the list.
      */
     private void checkError() throws JSONException {
         JSONArray allError = DataManager.getAllError();
@@ -357,7 +357,7 @@ public abstract class BaseActivity<V extends BaseIView, P extends BasePresenter<
             long id = jsonObject.getLong("id");
             String user = jsonObject.getString("user");
             if (!DataManager.getUserDetail().getId().equals(user)) {
-                return;
+                continue;
             }
             switch (type) {
                 case 0:
@@ -558,6 +558,7 @@ public abstract class BaseActivity<V extends BaseIView, P extends BasePresenter<
                         return realmCommonStatuses.size() > 0 ? true : false;
                     }
                 })
+                .first()
                 .map(new Func1<RealmResults<RealmCommonStatus>, JSONObject>() {
                     @Override
                     public JSONObject call(RealmResults<RealmCommonStatus> realmCommonStatuses) {
@@ -622,6 +623,7 @@ public abstract class BaseActivity<V extends BaseIView, P extends BasePresenter<
                                 .compose(SchedulersCompat.<ResBase>applyIoSchedulers());
                     }
                 })
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResBase>() {
                     @Override
