@@ -116,4 +116,11 @@ public abstract class BaseFragment<V extends BaseIView, P extends BasePresenter<
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        dismissLoading();
+        kProgressHUD = null;
+        super.onDestroyView();
+    }
+
 }
