@@ -13,11 +13,11 @@ public class ProtocolType {
     
     public static int getDataType(String data) {
         if (TextUtils.isEmpty(data)) return -1;
-        return (int) HexUtil.hexStringToBytes(data.substring(0, 1))[0];
+        return (int) HexUtil.hexStringToBytes(data.substring(0, 2))[0];
     }
     
     public static boolean isValidate(String data) {
-        byte length = HexUtil.hexStringToBytes(data.substring(1, 2))[0];
+        byte length = HexUtil.hexStringToBytes(data.substring(2, 4))[0];
         return length * 2 >= data.length() - 2;
     }
 }

@@ -11,9 +11,9 @@ public class StatusAction extends ProtocalAction {
     @Override
     public void action(String data) {
         if (!ProtocolType.isValidate(data)) return;
-        byte status = HexUtil.hexStringToBytes(data.substring(2, 3))[0];
-        byte length = HexUtil.hexStringToBytes(data.substring(3, 4))[0];
-        HexUtil.hexStringToBytes(data.substring(3, length + 3));
+        byte status = HexUtil.hexStringToBytes(data.substring(4, 6))[0];
+        byte length = HexUtil.hexStringToBytes(data.substring(6, 8))[0];
+        HexUtil.hexStringToBytes(data.substring(6, (length + 3) * 2));
         switch (status) {
             default:
                 break;
