@@ -171,6 +171,7 @@ public class CenterDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        if (manager == null) return;
         FragmentTransaction ft = manager.beginTransaction();
         ft.remove(this);
         ft.commitAllowingStateLoss();
