@@ -19,8 +19,11 @@ public class CommonFragmentActivity extends BaseSimpleActivity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment= getSupportFragmentManager().findFragmentByTag(mFragmentName);
-        fragment.onActivityResult(requestCode, resultCode, data);
+        if (fragment != null && (requestCode >> 16) == 0) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
     @Override
     protected int getLayoutId() {
@@ -31,6 +34,8 @@ public class CommonFragmentActivity extends BaseSimpleActivity{
     protected void initView() {
         Bundle bundle=getIntent().getExtras();
         mFragmentName = bundle.getString(EXT_FRAGMENT_NAME);
-        getSupportFragmentManager().beginTransaction().add(R.id.common_content, Fragment.instantiate(this,mFragmentName,bundle),mFragmentName).commit();
+        if (getSupportFragmentManager().findFragmentByTag(mFragmentName) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.common_content, Fragment.instantiate(this,mFragmentName,bundle),mFragmentName).commit();
+        }
     }
 }
