@@ -124,6 +124,7 @@ public class DataLoader<T, E extends ReqPage> {
                         // the adapter's element type.
                         adapter.set((List) data);
                         loadLayout.setRefreshing(false);
+                        loadLayout.setLoadingMore(false);
                         if (callback != null) {
                             callback.start(data);
                         }
