@@ -85,10 +85,8 @@ public class DialogFactory {
         // Position 0 is preselected, yet nothing connects until an item is actually clicked.
         builder.setSingleChoiceItems(bleList, 0, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int pos) {
-                // create() is called here on the builder again, which builds a new dialog instead
-                // of returning the one shown below.
-                MaterialDialog d = (MaterialDialog) builder.create();
-                d.dismiss();
+                // The dialog passed to the listener is the one shown below.
+                dialog.dismiss();
 
                 // Scanning stops before connecting to the chosen device.
                 ActivityUtil.bleScanCancel(context);
