@@ -66,7 +66,6 @@ public class PatchCommand {
     //实时时钟设置    ------发送  RTC设置  23 35 43 后面4个字节（小端序的秒数）
     public static byte[] getRetSetCommand() {
         long time = (System.currentTimeMillis() + 8 * 3600 * 1000) / 1000;
-        time = 1533715688;
         byte[] fourByte = TypeUtil.int2LEBytes((int) time);
         return new byte[]{0x23, 0x35, 0x43, fourByte[0], fourByte[1], fourByte[2], fourByte[3]};
     }
