@@ -243,9 +243,9 @@ public class RealmCommonStatus extends RealmObject implements RealmCommonStatusR
             tlv = bytes[position];
             byte type = TypeUtil.subByte(tlv, 4, 8);
             byte length = TypeUtil.subByte(tlv, 0, 4);
-            // The check allows length == len - position, so a segment may end at the final byte.
+            // The check allows length == len - position - 1, so a segment may end at the final byte.
             // In that case the final byte counts as data.
-            if (length > (len - position)) {
+            if (length > (len - position - 1)) {
                 return null;
             }
             switch (type) {
