@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -53,9 +54,19 @@ public class ChangePhoneActivity extends BaseSimpleActivity {
      */
     private final int mMax = 61;
 
+    private Subscription mVcodeSubscription;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_change_phone;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mVcodeSubscription != null) {
+            mVcodeSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -105,7 +116,7 @@ public class ChangePhoneActivity extends BaseSimpleActivity {
                 MapUtil.CustomerHashMap args = MapUtil.getInstance()
                         .append("cellphone", registEtPhone.getText().toString().trim())
                         .append("use_type", "rebind");
-                HttpMethods.getInstance().mApi.get("verify-code/get", args)
+                mVcodeSubscription = HttpMethods.getInstance().mApi.get("verify-code/get", args)
                         .compose(SchedulersCompat.applyIoSchedulers())
                         .flatMap(new Func1<Object, Observable<Long>>() {
                             @Override
