@@ -34,6 +34,7 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -73,6 +74,8 @@ public class RegistActivity extends BaseSimpleActivity {
      * down to 0s before resetting on tick 60.
      */
     private final int mMax = 61;
+
+    private Subscription mVcodeSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -133,7 +136,7 @@ public class RegistActivity extends BaseSimpleActivity {
                 MapUtil.CustomerHashMap map = MapUtil.getInstance()
                         .append("cellphone", registEtPhone.getText().toString().trim())
                         .append("use_type", "register");
-                HttpMethods.getInstance().mApi
+                mVcodeSubscription = HttpMethods.getInstance().mApi
                         .get("verify-code/get", map)
                         .map(new HttpFunc<HttpResult<ResBase>, ResBase>(new TypeToken<HttpResult<ResBase>>() {
                         }.getType()))
@@ -226,6 +229,14 @@ public class RegistActivity extends BaseSimpleActivity {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mVcodeSubscription != null) {
+            mVcodeSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.regist_bt_agree_link)
