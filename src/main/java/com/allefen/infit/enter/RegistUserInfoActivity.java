@@ -197,11 +197,16 @@ public class RegistUserInfoActivity extends BaseSimpleActivity {
     }
 
     private void submitWithAvatar() {
-        // The upload result's key is passed to modify regardless of ResponseInfo; an empty key
-        // leads to no avatar field being sent.
+        // The upload result's key is passed to modify only when ResponseInfo reports success; an
+        // empty key leads to no avatar field being sent.
         FileUploadUtil.upload(avatarLocalPath, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (info == null || !info.isOK()) {
+                    dismissLoading();
+                    ToastUtil.e(mContext, new Exception(info == null ? "upload failed" : info.error));
+                    return;
+                }
                 modify(key);
             }
         });
