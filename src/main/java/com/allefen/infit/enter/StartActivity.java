@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -56,6 +57,7 @@ public class StartActivity extends BaseSimpleActivity  {
      */
     private final String FIRST_LUANCH = "first_launcher";
     private static final int WRITE_COARSE_LOCATION_REQUEST_CODE = 1;
+    private Subscription mTimerSubscription;
     private static final String TAG = StartActivity.class.getName();
 
     @Override
@@ -86,7 +88,7 @@ public class StartActivity extends BaseSimpleActivity  {
         super.initDataAfterView();
         // Emits 0 at once and then every second; take(3) stops after the tick with value 2, about
         // two seconds in.
-        Observable.timer(0, 1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).take(mMax).
+        mTimerSubscription = Observable.timer(0, 1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).take(mMax).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Action1<Long>() {
                     @Override
@@ -198,6 +200,14 @@ public class StartActivity extends BaseSimpleActivity  {
             finish();
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (mTimerSubscription != null) {
+            mTimerSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
