@@ -32,6 +32,7 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -70,6 +71,7 @@ public class ThirdLoginActivity extends BaseSimpleActivity {
     private String refreshToken;
     private String name;
     private String avatar;
+    private Subscription mCountdown;
 
     private static final String TAG = ThirdLoginActivity.class.getName();
 
@@ -153,13 +155,13 @@ public class ThirdLoginActivity extends BaseSimpleActivity {
                 MapUtil.CustomerHashMap parames = MapUtil.getInstance()
                         .append("cellphone", registEtPhone.getText().toString().trim())
                         .append("use_type", "login");
-                HttpMethods.getInstance().mApi
+                mCountdown = HttpMethods.getInstance().mApi
                         .get("verify-code/get", parames)
                         .compose(SchedulersCompat.<String>applyIoSchedulers())
                         .flatMap(new Func1<String, Observable<Long>>() {
                             // The countdown starts only after the code request returns; if the
-                            // request fails, nothing here turns the button and phone field back
-                            // on.
+                            // request fails, the error handler turns the button and phone field
+                            // back on.
                             @Override
                             public Observable<Long> call(String s) {
                                 return Observable.timer(0, 1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).take(mMax);
@@ -176,6 +178,15 @@ public class ThirdLoginActivity extends BaseSimpleActivity {
                                     registBtVcode.setEnabled(true);
                                     registEtPhone.setEnabled(true);
                                 }
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                ToastUtil.e(mContext, throwable);
+                                LogUtil.e(TAG, throwable.toString());
+                                registBtVcode.setText("发送验证码");
+                                registBtVcode.setEnabled(true);
+                                registEtPhone.setEnabled(true);
                             }
                         });
             }
@@ -212,14 +223,7 @@ public class ThirdLoginActivity extends BaseSimpleActivity {
                                         }.getType()))
                                         .compose(SchedulersCompat.<ResUser>applyIoSchedulers());
                             }
-                        }).doOnNext(new Action1<ResUser>() {
-                    @Override
-                    public void call(ResUser resUser) {
-                        // This opens the profile screen before the password step has run, and the
-                        // subscriber opens it again when that step succeeds.
-                        ActivityUtil.toRegistUserInfo(mContext, name, avatar);
-                    }
-                })
+                        })
                         .flatMap(new Func1<ResUser, Observable<ResBase>>() {
                             @Override
                             public Observable<ResBase> call(ResUser resUser) {
@@ -244,9 +248,18 @@ public class ThirdLoginActivity extends BaseSimpleActivity {
                             public void call(Throwable throwable) {
                                 ToastUtil.e(mContext, throwable);
                                 LogUtil.e(TAG, throwable.toString());
+                                registBtSubmit.setEnabled(true);
                             }
                         });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountdown != null) {
+            mCountdown.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
