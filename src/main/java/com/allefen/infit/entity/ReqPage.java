@@ -27,7 +27,7 @@ public class ReqPage extends ReqBase {
     }
 
     public void decrease(){
-        if(pageno > 2){
+        if(pageno > 1){
             pageno --;
         }
     }
