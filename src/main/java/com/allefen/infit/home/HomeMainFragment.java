@@ -42,6 +42,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -69,6 +70,7 @@ public class HomeMainFragment extends BaseSimpleFragment {
     FrameLayout homeMainSport;
 
     private ResLast mLastData;
+    private Subscription mLastDataSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -122,7 +124,8 @@ public class HomeMainFragment extends BaseSimpleFragment {
     }
 
     private void getLastData() {
-        HttpMethods.getInstance()
+        if (mLastDataSubscription != null) mLastDataSubscription.unsubscribe();
+        mLastDataSubscription = HttpMethods.getInstance()
                 .mApi
                 .post("users/get-last", new HashMap<>(0))
                 .compose(SchedulersCompat.applyIoSchedulers())
@@ -341,6 +344,12 @@ public class HomeMainFragment extends BaseSimpleFragment {
         super.onResume();
         // Refreshes on every return to the screen, so profile edits and new sessions appear.
         refresh();
+    }
+
+    @Override
+    public void onPause() {
+        if (mLastDataSubscription != null) mLastDataSubscription.unsubscribe();
+        super.onPause();
     }
 
     @Subscribe
