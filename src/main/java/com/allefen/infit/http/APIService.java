@@ -21,7 +21,7 @@ public interface APIService {
      * Get
      */
     @GET("{path}")
-    Observable<String> get(@Path("path") String url,
+    Observable<String> get(@Path(value = "path", encoded = true) String url,
                            @QueryMap HashMap<String, String> params);
 
     /**

@@ -34,11 +34,8 @@ public interface APIService {
     Observable<String> get(@Path(value = "path", encoded = true) String path,
                            @QueryMap Map<String, String> params);
 
-    /**
-     * Not encoded, so slashes in path are percent-escaped, unlike the Map overload above.
-     */
     @GET("{path}")
-    Observable<String> get(@Path(value = "path") String path,
+    Observable<String> get(@Path(value = "path", encoded = true) String path,
                            @QueryMap HashMap<String, String> params);
 
     @FormUrlEncoded
