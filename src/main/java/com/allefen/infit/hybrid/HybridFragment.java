@@ -58,6 +58,7 @@ public class HybridFragment extends BaseSimpleFragment {
     RefreshHeaderView mSwipeRefreshHeader;
     private String mUrl;
     private boolean mForce;
+    private boolean mClearHistoryPending;
 
     public static HybridFragment newInstance(@NonNull String url) {
         HybridFragment fragment = new HybridFragment();
@@ -159,6 +160,10 @@ public class HybridFragment extends BaseSimpleFragment {
                 File file = new File(builder.toString());
                 if (file.exists()) {
                     try {
+                        String rootPath = new File(FileUtil.getRootDir(view.getContext()), "h5").getCanonicalPath();
+                        if (!file.getCanonicalPath().startsWith(rootPath + File.separator)) {
+                            return super.shouldInterceptRequest(view, url);
+                        }
                         InputStream localCopy = new FileInputStream(file);
                         String mimeType = HybridService.getMimeType(url);
                         response = new WebResourceResponse(mimeType, "UTF-8", localCopy);
@@ -169,6 +174,15 @@ public class HybridFragment extends BaseSimpleFragment {
                     response = super.shouldInterceptRequest(view, url);
                 }
                 return response;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (mClearHistoryPending) {
+                    mClearHistoryPending = false;
+                    view.clearHistory();
+                }
             }
 
             @RequiresApi(api = 21)
@@ -225,8 +239,12 @@ public class HybridFragment extends BaseSimpleFragment {
 
     private void handleNavigation(WebView view, String url) {
         if (url.startsWith("mailto:") || url.startsWith("tel:")) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         } else if (isAppPage(url)) {
             view.loadUrl(url);
         } else {
@@ -260,7 +278,7 @@ public class HybridFragment extends BaseSimpleFragment {
         }
         mForce = force;
         if (mWebView != null) {
-            mWebView.clearHistory();
+            mClearHistoryPending = true;
             mWebView.loadUrl(mUrl);
         }
     }
