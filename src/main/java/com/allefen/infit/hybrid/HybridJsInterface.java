@@ -56,9 +56,10 @@ public class HybridJsInterface {
             innerUrl = object.getString("uri");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         if (innerUrl.startsWith("/")) {
-            innerUrl = innerUrl.replaceFirst("//", "");
+            innerUrl = innerUrl.replaceFirst("^/+", "");
         }
 
         //能够访问UI的线程环境
@@ -125,6 +126,9 @@ public class HybridJsInterface {
             callback = object.getString("callback");
         } catch (JSONException e) {
             e.printStackTrace();
+            if (path == null) {
+                return;
+            }
         }
         StringBuilder builder = new StringBuilder();
         builder.append(CommonPath.getAPIUrl());
