@@ -104,7 +104,7 @@ public class HybridService {
                         case "png":
                             return "image/png";
                         case "jpg":
-                            return "image/jpg";
+                            return "image/jpeg";
                         case "gif":
                             return "image/gif";
                         default:
