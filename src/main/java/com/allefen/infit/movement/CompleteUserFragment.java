@@ -175,6 +175,8 @@ public class CompleteUserFragment extends BaseSimpleFragment {
         // Players are created lazily on first use, so either may still be null here.
         if (mediaPlayerBegin != null) mediaPlayerBegin.release();
         if (mediaPlayerEnd != null) mediaPlayerEnd.release();
+        mediaPlayerBegin = null;
+        mediaPlayerEnd = null;
     }
 
     @OnClick({R.id.input_retry, R.id.input_help, R.id.completeuser_next})
@@ -272,7 +274,7 @@ public class CompleteUserFragment extends BaseSimpleFragment {
                         // screens created later still receive the update.
                         DataManager.updateUser(resBase);
                         EventBus.getDefault().postSticky(new EventUserUpdate());
-                        getActivity().finish();
+                        if (getActivity() != null) getActivity().finish();
                     }
                 }, new Action1<Throwable>() {
                     @Override
