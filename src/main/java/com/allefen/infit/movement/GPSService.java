@@ -108,9 +108,11 @@ public class GPSService extends Service {
                     LatLng lastLatLng = new LatLng(mLastaMapLocation.getLatitude(), mLastaMapLocation.getLongitude());
                     LatLng currLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     double val = AMapUtils.calculateLineDistance(lastLatLng, currLatLng);
-                    // Segments over 100 m are dropped as jumps and the previous point is kept as
+                    // Segments over 100 m are dropped as jumps and the new point becomes
                     // the base; NaN passes this test.
-                    if (!(val > 100)) {
+                    if (val > 100) {
+                        mLastaMapLocation = aMapLocation;
+                    } else {
                         // Rounded to three decimals, e.g. 12.34567 becomes 12.346, before it is
                         // added to the total.
                         val = Double.parseDouble(NumberUtil.format(val, "#0.000"));
@@ -129,6 +131,10 @@ public class GPSService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         if (realm != null && !realm.isClosed()) {
             realm.close();
         }
