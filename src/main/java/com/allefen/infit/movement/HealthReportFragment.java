@@ -42,6 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -66,6 +67,7 @@ public class HealthReportFragment extends BaseSimpleFragment {
      */
     private int success;//0生成中，1成功，2失败
     private ResBase mResBase;
+    private Subscription mSubscription;
 
     public static Bundle createBundle(long id) {
         Bundle bundle = new Bundle();
@@ -118,7 +120,9 @@ public class HealthReportFragment extends BaseSimpleFragment {
         getView().postDelayed(new Runnable() {
                                   @Override
                                   public void run() {
-                                      submit();
+                                      if (!realm.isClosed()) {
+                                          submit();
+                                      }
                                   }
                               }
                 , 1000);
@@ -132,18 +136,20 @@ public class HealthReportFragment extends BaseSimpleFragment {
     private void submit() {
         LogUtil.e(TAG, "submit=" + id);
         showLoading();
-        realm.where(RealmCommonStatus.class)
+        mSubscription = realm.where(RealmCommonStatus.class)
                 .equalTo("id", id)
                 .equalTo("type_heartbeat", true)
                 .greaterThan("heatBeat", 0)
                 .findAllSorted("time")
                 .asObservable()
+                .first()
                 .filter(new Func1<RealmResults<RealmCommonStatus>, Boolean>() {
                     @Override
                     public Boolean call(RealmResults<RealmCommonStatus> realmCommonStatuses) {
                         return realmCommonStatuses.size() > 0;
                     }
                 })
+                .single()
                 .map(new Func1<RealmResults<RealmCommonStatus>, JSONObject>() {
                     @Override
                     public JSONObject call(RealmResults<RealmCommonStatus> realmCommonStatuses) {
@@ -260,6 +266,9 @@ public class HealthReportFragment extends BaseSimpleFragment {
         super.onDestroyView();
         // The Realm opened in initDataBeforeView is closed here, so any later submit() call would
         // use a closed instance.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         realm.close();
     }
 
