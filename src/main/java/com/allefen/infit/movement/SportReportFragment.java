@@ -193,8 +193,8 @@ public class SportReportFragment extends BaseSimpleFragment {
                                                         Double aDouble,
                                                         List<RealmCommonStatus> commonStatuses,
                                                         Double calDouble) {
-                        // The distance sent is always 0; the summed aDouble is not used.
-                        double dinstance = 0;
+                        // The distance sent is the summed aDouble.
+                        double dinstance = aDouble;
                         double cal = calDouble;
                         // Assumes at least one heart-rate record; an empty list throws here and
                         // reaches the error handler.
@@ -336,5 +336,6 @@ public class SportReportFragment extends BaseSimpleFragment {
         super.onDestroyView();
         // Releases the player created in play(); mediaPlayer is assumed non-null here.
         mediaPlayer.release();
+        realm.close();
     }
 }
