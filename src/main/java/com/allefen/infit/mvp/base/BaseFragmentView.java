@@ -36,6 +36,9 @@ public abstract class BaseFragmentView<P extends BasePresenter> extends Fragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mPresenter == null) {
+            mPresenter = createPresenter();
+        }
         if (mView != null && mView.getParent() != null) {
             ((ViewGroup) mView.getParent()).removeView(mView);
         }
