@@ -356,10 +356,10 @@ public class UploadBean {
                 beatFeature.setOffset(this.offset[i]);
                 beatFeature.setOnset(this.onset[i]);
 
-                // The measurements are wrapped in classifyResult, but that object is not attached
-                // to result, so the returned items carry only the per-beat scalars.
+                // The measurements are wrapped in classifyResult, which is attached to result.
                 ClassifyResult classifyResult = new ClassifyResult();
                 classifyResult.setBeatResult(beatFeature);
+                result.setBeatFeature(classifyResult);
 
                 results.add(result);
             }

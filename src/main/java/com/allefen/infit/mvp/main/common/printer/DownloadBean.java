@@ -386,8 +386,7 @@ public class DownloadBean {
                         result.setSamplesSinceRWaveIfSuccess(samplesSinceRWaveIfSuccess[i]);
                         result.setSignalQuality(signalQuality[i]);
                         // The interval, amplitude and boundary values go into a separate
-                        // AnalyzeBeatResult. Only the values set on result reach the returned
-                        // list.
+                        // AnalyzeBeatResult, which is attached to result.
                         AnalyzeBeatResult beatResult = new AnalyzeBeatResult();
                         beatResult.setPRI(PRI[i]);
                         beatResult.setQRS(QRS[i]);
@@ -402,6 +401,7 @@ public class DownloadBean {
 
                         ClassifyResult classifyResult = new ClassifyResult();
                         classifyResult.setBeatResult(beatResult);
+                        result.setBeatFeature(classifyResult);
 
                         // Entries are appended in index order, so list position i matches beat i
                         // in the arrays.
