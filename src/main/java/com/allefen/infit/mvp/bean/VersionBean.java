@@ -34,6 +34,9 @@ public class VersionBean implements Comparable<VersionBean> {
             minor = vs[1];
             StringBuilder sb = new StringBuilder("");
             for (int i = 2; i < count; i++) {
+                if (i > 2) {
+                    sb.append(".");
+                }
                 sb.append(vs[i]);
             }
             version = sb.toString();
