@@ -69,7 +69,9 @@ public class Actionbar extends LinearLayout {
             mChild = new ActionbarLMR(getContext(),isBack,theme);
             ((ActionbarLMR)mChild).setTitle(title);
         }
-        addView(mChild,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
+        if (mChild != null) {
+            addView(mChild,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
+        }
 
         return mChild;
     }
