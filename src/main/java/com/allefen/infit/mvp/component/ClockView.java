@@ -28,8 +28,8 @@ public class ClockView extends View {
     private float secondPointerLength;
 
     /**
-     * Started from every constructor. It loops until interrupted, and an interrupt ends both the
-     * loop and the ticking.
+     * Started when the view is attached to a window and interrupted when it is detached. It loops
+     * until interrupted, and an interrupt ends both the loop and the ticking.
      */
     private Thread timeThread = new Thread(){
         @Override
@@ -47,7 +47,7 @@ public class ClockView extends View {
     /**
      * A Handler built without a Looper argument uses the Looper of the thread that constructs it.
      * Both fields are initialised before any constructor body runs, so the thread already sees
-     * this handler when init starts it.
+     * this handler when it is started.
      */
     private Handler updateHandler = new Handler(){
         @Override
@@ -74,7 +74,21 @@ public class ClockView extends View {
 
     private void init(){
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timeThread.getState() != Thread.State.NEW) {
+            timeThread = new Thread(timeThread);
+        }
         timeThread.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timeThread.interrupt();
+        super.onDetachedFromWindow();
     }
 
     @Override
