@@ -204,10 +204,12 @@ public class CenterDialog extends BaseDialog {
     public void dismiss() {
         super.dismiss();
         // Uses the manager saved in show; dismissing a dialog that was never shown through this
-        // method, or dismissing twice, would hit a null manager.
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.remove(this);
-        transaction.commitAllowingStateLoss();
-        manager = null;
+        // method, or dismissing twice, skips this extra removal.
+        if (manager != null) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(this);
+            transaction.commitAllowingStateLoss();
+            manager = null;
+        }
     }
 }
