@@ -20,6 +20,7 @@ import com.allefen.infit.third_lib.event.StatusEvent;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -50,6 +51,7 @@ public class RateDialog extends BaseDialog {
     @LayoutRes
     private int mCustomLayoutId;
     private List<Short> mRateList = new ArrayList<>();
+    private Disposable mTimerDisposable;
 
     public RateDialog() {
         setGravity(Gravity.CENTER);
@@ -85,7 +87,7 @@ public class RateDialog extends BaseDialog {
 
     private void initView() {
         // The first tick fires at once, so the display starts on 60 without waiting one second.
-        Flowable.intervalRange(0, mMax, 0, 1, TimeUnit.SECONDS)
+        mTimerDisposable = Flowable.intervalRange(0, mMax, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override
@@ -130,6 +132,8 @@ public class RateDialog extends BaseDialog {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        mTimerDisposable.dispose();
+        unbinder.unbind();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
