@@ -118,9 +118,11 @@ public class MainView extends BaseView<MainPresenter> {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mPresenter != null) {
-            // Checked on every resume, so a denied permission is asked for again each time the
-            // screen returns.
+        if (mSkipPermissionCheck) {
+            mSkipPermissionCheck = false;
+        } else if (mPresenter != null) {
+            // Checked on every resume except the one right after a denial in the permission
+            // dialog, so a denied permission is asked for again when the screen later returns.
             mPresenter.checkPermission();
         }
     }
@@ -133,6 +135,11 @@ public class MainView extends BaseView<MainPresenter> {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                mSkipPermissionCheck = true;
+            }
+        }
         //先判断有没有权限
         if (requestCode == 1
                 && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -170,4 +177,6 @@ public class MainView extends BaseView<MainPresenter> {
     }
 
     private long mTime;
+
+    private boolean mSkipPermissionCheck;
 }
