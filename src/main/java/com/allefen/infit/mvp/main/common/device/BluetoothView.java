@@ -72,8 +72,8 @@ public class BluetoothView extends BaseView<BluetoothPresenter> {
                             // With no BluetoothDevice stored, the address is taken from between
                             // the parentheses; e.g. "X(AA:BB)" gives "AA:BB". Items without both
                             // parentheses are ignored.
-                            int start = item.indexOf("(");
-                            int end = item.indexOf(")");
+                            int start = item.lastIndexOf("(");
+                            int end = item.lastIndexOf(")");
                             if ((start == -1) || (end == -1)) return;
                             String address = item.substring(++start, end);
                             mPresenter.connectByAddress(address);
@@ -116,8 +116,8 @@ public class BluetoothView extends BaseView<BluetoothPresenter> {
                                             showInfo("正在连接设备,请稍后...");
                                             mPresenter.connectByDevice(adapter.getDevice(position));
                                         } else {
-                                            int start = item.indexOf("(");
-                                            int end = item.indexOf(")");
+                                            int start = item.lastIndexOf("(");
+                                            int end = item.lastIndexOf(")");
                                             if ((start == -1) || (end == -1)) return;
                                             String address = item.substring(++start, end);
                                             mPresenter.connectByAddress(address);
@@ -192,6 +192,7 @@ public class BluetoothView extends BaseView<BluetoothPresenter> {
             }
             // Pending transactions are flushed so isAdded reflects an earlier show() and the
             // dialog is not added twice.
+            if (getSupportFragmentManager().isStateSaved()) return;
             getSupportFragmentManager().executePendingTransactions();
             if ((System.currentTimeMillis() - mLastLeadTime >= 10 * 1000) && !build.isAdded() && !build.isVisible()) {
                 build.show(getSupportFragmentManager(), "lead");
