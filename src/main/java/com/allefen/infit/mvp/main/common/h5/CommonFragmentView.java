@@ -29,6 +29,7 @@ public class CommonFragmentView extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The lookup relies on the tag that initView set, which is the fragment's class name.
         getSupportFragmentManager().findFragmentByTag(mFragmentName).onActivityResult(requestCode, resultCode, data);
     }
@@ -45,8 +46,10 @@ public class CommonFragmentView extends AppCompatActivity {
         mFragmentName = extras.getString(EXT_FRAGMENT_NAME);
         // The extras serve twice: they name the fragment class, and they become its arguments, so
         // a fragment can read other keys passed with the intent.
-        getSupportFragmentManager().beginTransaction().add(R.id.common_content,
-                Fragment.instantiate(this, mFragmentName, extras), mFragmentName).commit();
+        if (getSupportFragmentManager().findFragmentByTag(mFragmentName) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.common_content,
+                    Fragment.instantiate(this, mFragmentName, extras), mFragmentName).commit();
+        }
     }
 
     @Override
