@@ -84,6 +84,8 @@ public class HybridFragment extends BaseFragmentView {
     Actionbar mActionbar;
     //强制刷新
     private boolean mForce;
+    // Set by refresh so the history is cleared once the new page has loaded.
+    private boolean mClearHistory;
     private TopMiddlePopup middlePopup;//中间的弹出框
     /**
      * Cached after the first successful getShareDetail call, so later shares reuse it without
@@ -245,7 +247,11 @@ public class HybridFragment extends BaseFragmentView {
                 // mailto: and tel: links go to a system handler, and everything else goes through
                 // openUrl. Returning true stops WebView from loading the URL itself in both cases.
                 if (url.startsWith("mailto:") || url.startsWith("tel:")) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.e(TAG, "no activity for:" + url);
+                    }
                 } else {
 
                     openUrl(view, url);
@@ -257,12 +263,25 @@ public class HybridFragment extends BaseFragmentView {
             @SuppressWarnings("deprecation")
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("mailto:") || url.startsWith("tel:")) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.e(TAG, "no activity for:" + url);
+                    }
                 } else {
 
                     openUrl(view, url);
                 }
                 return true;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (mClearHistory) {
+                    mClearHistory = false;
+                    view.clearHistory();
+                }
             }
         });
         //设置WebChromeClient,处理网页标题和加载进度
@@ -358,7 +377,7 @@ public class HybridFragment extends BaseFragmentView {
 
     /**
      * An empty url keeps the current one, so refresh(null, true) reloads the same page and
-     * schedules one more reload on the next resume. History is cleared before the load.
+     * schedules one more reload on the next resume. History is cleared once the new page loads.
      */
     public void refresh(String url,boolean force) {
         if(!TextUtils.isEmpty(url)){
@@ -366,7 +385,7 @@ public class HybridFragment extends BaseFragmentView {
         }
         this.mForce=force;
         if (mWebView != null) {
-            mWebView.clearHistory();
+            mClearHistory = true;
             mWebView.loadUrl(mUrl);
         }
     }
@@ -456,7 +475,13 @@ public class HybridFragment extends BaseFragmentView {
                 public void onReceiveValue(String value) {
                     // The value is cached before it is checked. If it is empty, an error is shown,
                     // and the next print asks the page again.
-                    printId=value;
+                    String id = null;
+                    try {
+                        id = new Gson().fromJson(value, String.class);
+                    } catch (Exception e) {
+                        LogUtil.e(TAG, "print id:" + value);
+                    }
+                    printId=id;
                     if(TextUtils.isEmpty(printId)){
                         showInfo("打印数据有误");
                     }else {
