@@ -64,9 +64,10 @@ public class HybridJsInterface {
       url = jsonObject.getString("uri");
     } catch (JSONException e) {
       e.printStackTrace();
+      return;
     }
 
-    url = url.startsWith("/") ? url.replaceFirst("//", "") : url;
+    url = url.startsWith("/") ? url.substring(1) : url;
 
     final boolean finalIsNative = isNative;
     final String innerUrl = url;
@@ -143,6 +144,9 @@ public class HybridJsInterface {
       callback = jsonObject.getString("callback");
     } catch (JSONException e) {
       e.printStackTrace();
+      if (path == null) {
+        return;
+      }
     }
 
     StringBuilder forward = new StringBuilder();
