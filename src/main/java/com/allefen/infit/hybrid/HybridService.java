@@ -88,6 +88,7 @@ public class HybridService {
             int s = url.lastIndexOf(".");
             if (s > -1) {
                 int e = url.indexOf("?");
+                if (e != -1 && e < s) s = url.lastIndexOf(".", e);
                 if (e == -1 || e > s) {
                     String type;
                     if (e == -1) {

@@ -104,7 +104,7 @@ public class HybridService {
       if (suffixIndex > -1) {
         int fixIndex = url.indexOf("?");
         if (fixIndex != -1 && fixIndex <= suffixIndex) {
-          return "text/plain";
+          suffixIndex = url.lastIndexOf(".", fixIndex);
         }
 
         String suffix = url.substring(
@@ -122,7 +122,7 @@ public class HybridService {
           case "png":
             return "image/png";
           case "jpg":
-            return "image/jpg";
+            return "image/jpeg";
           case "gif":
             return "image/gif";
           default:
