@@ -66,10 +66,9 @@ public class PhonePrinterServiceHelper {
     public boolean bindGpPrinter(Context context) {
         Intent intent = new Intent(GPRINTERSERVICE_ACTION);
         intent.setClass(context, GpPrintService.class);
-        // The bindService result is only logged here; the method itself returns true whatever it
-        // reports.
+        // The bindService result is logged here and returned to the caller.
         boolean result = context.bindService(intent, printerServiceConnection, Context.BIND_AUTO_CREATE);
         LogUtil.e(TAG, "bindGPrinter result = " + String.valueOf(result));
-        return true;
+        return result;
     }
 }
