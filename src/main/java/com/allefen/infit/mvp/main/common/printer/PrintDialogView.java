@@ -65,6 +65,7 @@ public class PrintDialogView extends BaseFragmentView {
     private boolean isInPrinting;
     private int mStoreIndex;
     private String mStoreMac;
+    private int mPortIndex;
 
 
     public static Bundle createBundle(String data) {
@@ -145,7 +146,10 @@ public class PrintDialogView extends BaseFragmentView {
                 if (!mBluetoothAdapter.isEnabled())
                     mBluetoothAdapter.enable();
                 devices.clear();
-                mBluetoothAdapter.startDiscovery();
+                if (!mBluetoothAdapter.startDiscovery()) {
+                    bt_search_printer.setEnabled(true);
+                    bt_search_printer.setText("扫描设备");
+                }
             }
         });
 
@@ -221,6 +225,7 @@ public class PrintDialogView extends BaseFragmentView {
     private void connectToPrinter(int index, String mac) {
 
         try {
+            mPortIndex = index;
             phonePrinterServiceHelper.getmGpService().closePort(index);
             // Port type 4 with the device MAC. The connection result arrives asynchronously
             // through the action.connect.status broadcast.
@@ -340,13 +345,13 @@ public class PrintDialogView extends BaseFragmentView {
                         connectToPrinter(position, linkStatusBean.getPureMacAddress());
                     } else if (3 == status) {
                         try {
-                            // Printing is only requested when port 0 reports receipt command type
-                            // 0. The actual print happens in PrinterReceiver once the status reply
-                            // arrives.
-                            int printerCommandType = phonePrinterServiceHelper.getmGpService().getPrinterCommandType(0);
+                            // Printing is only requested when the opened port reports receipt
+                            // command type 0. The actual print happens in PrinterReceiver once the
+                            // status reply arrives.
+                            int printerCommandType = phonePrinterServiceHelper.getmGpService().getPrinterCommandType(mPortIndex);
 
                             if (printerCommandType == 0) {
-                                phonePrinterServiceHelper.getmGpService().queryPrinterStatus(0, 1000, 14);
+                                phonePrinterServiceHelper.getmGpService().queryPrinterStatus(mPortIndex, 1000, 14);
                             } else {
                                 Toast.makeText(getContext(), "Printer is not receipt mode", Toast.LENGTH_SHORT).show();
                             }
@@ -486,11 +491,12 @@ public class PrintDialogView extends BaseFragmentView {
                         } else {
                             showInfo("未找到可用打印机,请重新搜索");
                             connectCount = 0;
+                            mTryToConnectPrinter = false;
                             ll_progress.setVisibility(View.INVISIBLE);
                             bt_search_printer.setVisibility(View.VISIBLE);
                             lv_devices.setVisibility(View.VISIBLE);
                         }
-                    } else {
+                    } else if (mSelectedDevice != null) {
                         mSelectedDevice.status = 1;
                         myDeviceAdapter.notifyDataSetChanged();
                     }
@@ -900,7 +906,7 @@ public class PrintDialogView extends BaseFragmentView {
 
         int rs;
         try {
-            rs = phonePrinterServiceHelper.getmGpService().sendEscCommand(0, content);
+            rs = phonePrinterServiceHelper.getmGpService().sendEscCommand(mPortIndex, content);
             // The returned int is used as an index into the ERROR_CODE values. Any non-success
             // code is shown as a toast.
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
