@@ -96,8 +96,10 @@ public class DetectModeModel extends BaseModel<DetectModePresenter> {
                 public void onNext(List<BeatDetectAndClassifyResult> list) {
                     /** 公用的上传数据 */
                     if (needCollect) {
-                        uploadDatas.add(data);
-                        DetectModeModel.this.listResult.addAll(list);
+                        synchronized (uploadDatas) {
+                            uploadDatas.add(data);
+                            DetectModeModel.this.listResult.addAll(list);
+                        }
                     }
                     /** 自动上传的数据 */
                     if (isAutoUpload) {
@@ -312,6 +314,10 @@ public class DetectModeModel extends BaseModel<DetectModePresenter> {
         Observable.just(0).observeOn(Schedulers.io()).doOnNext(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
+                synchronized (DetectModeModel.this) {
+                if (isAUtoUploading) {
+                    return;
+                }
                 // A packet is only accepted when it has exactly 288 samples, each paired with a
                 // result at the same index.
                 if (ecg.length != 288 || results.size() != 288) {
@@ -356,6 +362,7 @@ public class DetectModeModel extends BaseModel<DetectModePresenter> {
                     if (isOuter30) {
                         mCacheBeans.removeFirst();
                     }
+                }
                 }
             }
         }).subscribe();
@@ -412,7 +419,7 @@ public class DetectModeModel extends BaseModel<DetectModePresenter> {
      * Each cached sample adds one short to autoUploadEcgs, in cache order. This array is what gets
      * written to the upload file.
      */
-    public UploadBean getAutoUploadBean(String timeStamp) {
+    public synchronized UploadBean getAutoUploadBean(String timeStamp) {
         int size = mCacheBeans.size();
         autoUploadEcgs = new short[size];
         UploadCacheBean bean;
@@ -446,7 +453,7 @@ public class DetectModeModel extends BaseModel<DetectModePresenter> {
     /**
      * 重制数据
      */
-    private void resetAutoData() {
+    private synchronized void resetAutoData() {
         autoResultList.clear();
         tempBean = null;
         autoUploadEcgs = null;
@@ -509,6 +516,7 @@ public class DetectModeModel extends BaseModel<DetectModePresenter> {
                             writer.flush();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return Observable.empty();
                         } finally {
                             if (writer != null) {
                                 try {
