@@ -212,6 +212,7 @@ public class DetectModePresenter extends BasePresenter<DetectModeView, DetectMod
                             bw.flush();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         } finally {
                             if (bw != null) try {
                                 bw.close();
