@@ -457,6 +457,13 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
         if (null != textTimer && !textTimer.isDisposed()) {
             textTimer.dispose();
         }
+        if (null != leadOrDisconnectedSubscribe && !leadOrDisconnectedSubscribe.isDisposed()) {
+            leadOrDisconnectedSubscribe.dispose();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         bluetoothDisconnect1 = null;
         bluetoothDisconnect2 = null;
 
