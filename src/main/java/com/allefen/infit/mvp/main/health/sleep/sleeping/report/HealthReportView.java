@@ -208,7 +208,7 @@ public class HealthReportView extends BaseFragmentView<HealthReportPresenter> {
     private void submit() {
         // One query result is emitted, empty results are filtered out, the rest is mapped to JSON
         // and flatMapped into the POST. Only the final callbacks switch to the main thread. When
-        // no rows match, nothing reaches the observer and success stays 0.
+        // no rows match, only completion reaches the observer and success becomes 2.
         showLoading();
         Observable.create(new ObservableOnSubscribe<RealmResults<RealmCommonStatus>>() {
             @Override
@@ -216,7 +216,13 @@ public class HealthReportView extends BaseFragmentView<HealthReportPresenter> {
 
                 // Selects rows for this id that are marked as heartbeat and have heatBeat above 0,
                 // sorted by time ascending so that the first and last rows bound the session.
-                emitter.onNext(Realm.getDefaultInstance().where(RealmCommonStatus.class).equalTo("id", id).equalTo("type_heartbeat", true).greaterThan("heatBeat", 0).findAll().sort("time"));
+                Realm realm = Realm.getDefaultInstance();
+                try {
+                    emitter.onNext(realm.where(RealmCommonStatus.class).equalTo("id", id).equalTo("type_heartbeat", true).greaterThan("heatBeat", 0).findAll().sort("time"));
+                    emitter.onComplete();
+                } finally {
+                    realm.close();
+                }
             }
         }).subscribeOn(Schedulers.io()).filter(new Predicate<RealmResults<RealmCommonStatus>>() {
             @Override
@@ -346,6 +352,12 @@ public class HealthReportView extends BaseFragmentView<HealthReportPresenter> {
 
             @Override
             public void onComplete() {
+                if (getActivity() == null || success != 0) {
+                    return;
+                }
+                dismissLoading();
+                success = 2;
+                tips.setText("报告生成失败，稍后为你生成报告");
             }
         });
     }
