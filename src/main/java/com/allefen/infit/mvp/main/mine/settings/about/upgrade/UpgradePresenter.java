@@ -59,6 +59,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeView, UpgradeModel> {
                     }
                 }
                 // A failed response, or a page without the pattern, counts as no update.
+                response.close();
                 return Observable.just(false);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
