@@ -42,8 +42,14 @@ public class UserInfoModel extends BaseModel<UserInfoPresenter> {
         FileUploadUtil.upload(resUser.getAvatar(), new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
-                // Runs whatever the upload outcome is; the response info is not checked, so a
-                // failed upload still saves the other fields.
+                // The profile is saved only when the upload succeeded; otherwise the error is shown.
+                if (!info.isOK()) {
+                    if (mPresenter != null) {
+                        mPresenter.dismissLoading();
+                        mPresenter.showError(new Exception(info.error));
+                    }
+                    return;
+                }
                 save(key, resUser);
             }
         });
@@ -56,12 +62,11 @@ public class UserInfoModel extends BaseModel<UserInfoPresenter> {
     public void save(String url, ResUser resUser) {
         final MapUtil.CustomerHashMap map = MapUtil.getInstance();
         ResUser userDetail = DataManager.getUserDetail();
-        // Name and birthday are compared with equals on the edited object, so a null name or
-        // birthday there throws before any request is sent.
-        if (!resUser.getName().equals(userDetail.getName())) {
+        // Name and birthday are compared null-safely.
+        if (!TextUtils.equals(resUser.getName(), userDetail.getName())) {
             map.append("name", resUser.getName());
         }
-        if (!resUser.getBirthday().equals(userDetail.getBirthday())) {
+        if (!TextUtils.equals(resUser.getBirthday(), userDetail.getBirthday())) {
             map.append("birthday", resUser.getBirthday());
         }
         if (resUser.getGender() != userDetail.getGender()) {
