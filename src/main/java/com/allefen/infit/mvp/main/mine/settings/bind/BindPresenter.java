@@ -152,7 +152,7 @@ public class BindPresenter extends BasePresenter<BindView, BindModel> {
      * Sends the third-party credentials to bind them to the current account. refresh_token is
      * always sent empty.
      */
-    private void loginExt(String id, String site, String token) {
+    private void loginExt(String id, final String site, String token) {
         MapUtil.CustomerHashMap map = MapUtil.getInstance()
                 .append("open_id", id)
                 .append("site", site)
@@ -188,10 +188,17 @@ public class BindPresenter extends BasePresenter<BindView, BindModel> {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the switch stays on even though the bind did not happen.
+                        // On failure the matching switch is turned back off; fromUser is cleared
+                        // first so that reset does not trigger the unbind dialog.
                         if (mView != null) {
                             mView.dismissLoading();
                             mView.showError(e);
+                            mView.setFromUser(false);
+                            if ("qq".equals(site)) {
+                                mView.setQQChecked(false);
+                            } else if ("weixin".equals(site)) {
+                                mView.setWechatChecked(false);
+                            }
                         }
                     }
 
