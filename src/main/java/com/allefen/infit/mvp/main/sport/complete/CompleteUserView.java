@@ -312,7 +312,7 @@ public class CompleteUserView extends BaseFragmentView<CompleteUserPresenter> {
             DataManager.updateUser(resUser);
             // Refreshed after the update, so the heart-rate zones use the new resting rate.
             HeartInfo.getInstance().update();
-            getActivity().finish();
+            if (getActivity() != null) getActivity().finish();
           }
 
           @Override
@@ -334,7 +334,7 @@ public class CompleteUserView extends BaseFragmentView<CompleteUserPresenter> {
     // Events are ignored unless a test dialog exists and is currently showing.
     if (null == event || null == event.getPacket() || null == dialog) return;
 
-    if (!dialog.getDialog().isShowing()) return;
+    if (null == dialog.getDialog() || !dialog.getDialog().isShowing()) return;
 
     // A lead value of 1 or a non-positive heart rate aborts the test; the callback is cleared
     // first so dismissing the dialog does not report a rate.
