@@ -83,6 +83,14 @@ public class Realm {
         }
     }
 
+    public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> objects) {
+        List<E> copies = new ArrayList<>();
+        for (E object : objects) {
+            copies.add(copyFromRealm(object));
+        }
+        return copies;
+    }
+
     public void beginTransaction() {
     }
 

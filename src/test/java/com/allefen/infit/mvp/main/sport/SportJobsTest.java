@@ -18,6 +18,7 @@ import com.allefen.infit.TestPatch;
 import com.allefen.infit.mvp.bean.ResLast;
 import com.allefen.infit.mvp.component.Actionbar;
 import com.allefen.infit.mvp.component.ActionbarLMR;
+import com.allefen.infit.mvp.main.MainView;
 import com.allefen.infit.mvp.main.common.h5.CommonFragmentView;
 import com.allefen.infit.mvp.main.sport.complete.CompleteUserView;
 import com.allefen.infit.mvp.main.sport.report.SportReportView;
@@ -105,6 +106,12 @@ public class SportJobsTest {
         TestBackend.tap(close);
         assertTrue(TestBackend.nextStarted(report.getActivity()).getStringExtra("url")
                 .contains("singleSportsHistory.html?id=" + last.getFitness().getId()));
+
+        // a run with no track points has nothing to upload: close goes back to the main screen
+        SportReportView empty = screen(SportReportView.class, SportReportView.createBundle(id + 1, true));
+        TestBackend.idle(500);
+        TestBackend.tap(empty.getView().findViewById(R.id.report_close));
+        assertEquals(MainView.class.getName(), TestBackend.nextStarted(empty.getActivity()).getComponent().getClassName());
     }
 
     @Test

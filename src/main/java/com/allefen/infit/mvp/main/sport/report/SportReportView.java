@@ -183,39 +183,59 @@ public class SportReportView extends BaseFragmentView {
             public List<RealmGPS> call() throws Exception {
                 // Both lists are sorted by time. The first and last GPS points then give the start
                 // and end times sent to the server.
-                return Realm.getDefaultInstance().where(RealmGPS.class)
-                        .equalTo("id", id)
-                        .findAll()
-                        .sort("time");
+                Realm realm = Realm.getDefaultInstance();
+                try {
+                    return realm.copyFromRealm(realm.where(RealmGPS.class)
+                            .equalTo("id", id)
+                            .findAll()
+                            .sort("time"));
+                } finally {
+                    realm.close();
+                }
             }
         });
 
         final Observable<List<RealmCommonStatus>> rate = Observable.fromCallable(new Callable<List<RealmCommonStatus>>() {
             @Override
             public List<RealmCommonStatus> call() throws Exception {
-                return Realm.getDefaultInstance().where(RealmCommonStatus.class)
-                        .equalTo("id", id)
-                        .equalTo("type_hr", true)
-                        .findAll()
-                        .sort("time");
+                Realm realm = Realm.getDefaultInstance();
+                try {
+                    return realm.copyFromRealm(realm.where(RealmCommonStatus.class)
+                            .equalTo("id", id)
+                            .equalTo("type_hr", true)
+                            .findAll()
+                            .sort("time"));
+                } finally {
+                    realm.close();
+                }
             }
         });
         Observable<Double> distance = Observable.create(new ObservableOnSubscribe<Double>() {
             @Override
             public void subscribe(ObservableEmitter<Double> emitter) throws Exception {
-                emitter.onNext(Realm.getDefaultInstance().where(RealmGPS.class)
-                        .equalTo("id", id)
-                        .sum("lastGeoDistance")
-                        .doubleValue());
+                Realm realm = Realm.getDefaultInstance();
+                try {
+                    emitter.onNext(realm.where(RealmGPS.class)
+                            .equalTo("id", id)
+                            .sum("lastGeoDistance")
+                            .doubleValue());
+                } finally {
+                    realm.close();
+                }
             }
         });
         Observable<Double> cal = Observable.create(new ObservableOnSubscribe<Double>() {
             @Override
             public void subscribe(ObservableEmitter<Double> emitter) throws Exception {
-                emitter.onNext(Realm.getDefaultInstance().where(RealmCommonStatus.class)
-                        .equalTo("id", id)
-                        .sum("cal")
-                        .doubleValue());
+                Realm realm = Realm.getDefaultInstance();
+                try {
+                    emitter.onNext(realm.where(RealmCommonStatus.class)
+                            .equalTo("id", id)
+                            .sum("cal")
+                            .doubleValue());
+                } finally {
+                    realm.close();
+                }
             }
         });
 
@@ -224,8 +244,8 @@ public class SportReportView extends BaseFragmentView {
             @Override
             public HashMap<String, String> apply(List<RealmGPS> realmGPS, Double distance, List<RealmCommonStatus> realmCommonStatuses, Double cal) throws Exception {
                 // With no stored GPS points there is no start or end time, so an empty map is returned and
-                // the filter below drops it. No upload happens and success stays 0, so the close
-                // button keeps showing the in-progress toast.
+                // the filter below drops it. No upload happens, and onComplete then sets success to
+                // 2, so the close button returns to the main screen.
                 if (realmGPS == null || realmGPS.isEmpty()) return new HashMap<>();
                 double d = distance;
                 double c = cal;
@@ -326,7 +346,7 @@ public class SportReportView extends BaseFragmentView {
 
                     @Override
                     public void onComplete() {
-
+                        if (success == 0) success = 2;
                     }
                 });
     }
