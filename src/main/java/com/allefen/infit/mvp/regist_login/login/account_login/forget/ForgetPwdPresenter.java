@@ -32,6 +32,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -129,6 +130,12 @@ public class ForgetPwdPresenter extends BasePresenter<ForgetPwdView,ForgetPwdMod
         Flowable
             .intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
+            .takeWhile(new Predicate<Long>() {
+                @Override
+                public boolean test(Long aLong) throws Exception {
+                    return mView != null;
+                }
+            })
             .doOnNext(new Consumer<Long>() {
                 @Override
                 public void accept(Long integer) throws Exception {

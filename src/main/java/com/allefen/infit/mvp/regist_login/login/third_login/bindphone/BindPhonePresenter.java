@@ -19,6 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -103,6 +104,12 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneView, BindPhoneMo
 		// ticks, before completion restores it.
 		Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
+				.takeWhile(new Predicate<Long>() {
+					@Override
+					public boolean test(Long aLong) throws Exception {
+						return mView != null;
+					}
+				})
 				.doOnNext(new Consumer<Long>() {
 					@Override
 					public void accept(Long aLong) throws Exception {
