@@ -1,5 +1,6 @@
 package com.allefen.infit.mvp.regist_login.regist;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.allefen.infit.R;
@@ -23,6 +24,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -104,6 +106,13 @@ public class RegistPresenter extends BasePresenter<RegistView, RegistModel> {
         // to 0s and completes about 60 seconds later.
         Flowable.intervalRange(0, 61, 0L, 1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
+                .takeWhile(new Predicate<Long>() {
+                    @Override
+                    public boolean test(Long data) throws Exception {
+                        // Stops the timer once the screen is gone or finishing.
+                        return mView != null && !((Activity) mView).isFinishing();
+                    }
+                })
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long data) throws Exception {
