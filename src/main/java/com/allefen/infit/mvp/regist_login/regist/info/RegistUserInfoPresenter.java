@@ -102,6 +102,13 @@ public class RegistUserInfoPresenter extends BasePresenter<RegistUserInfoView,Re
         FileUploadUtil.upload(avatarPath, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (info == null || !info.isOK()) {
+                    if (mView != null){
+                        mView.showError(new Exception(info == null ? null : info.error));
+                        mView.dismissLoading();
+                    }
+                    return;
+                }
                 modify(key,isMale,name,birthday);
             }
         });
