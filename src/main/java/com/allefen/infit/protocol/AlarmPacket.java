@@ -43,7 +43,7 @@ public class AlarmPacket extends AbstractPacket {
       byte headBlock = ori[i];
       byte type = TypeUtil.subByte(headBlock, 4, 8);
       byte dataLength = TypeUtil.subByte(headBlock, 0, 4);
-      if (dataLength > length - i) {
+      if (dataLength > length - i - 1) {
         packet = null;
         break;
       }
@@ -88,7 +88,7 @@ public class AlarmPacket extends AbstractPacket {
           if (dataLength == 0x03) {
             packet.isFault = true;
             packet.faultCode = TypeUtil.LEBytes2Int(new byte[]{
-                0, 0, ori[i + 1], ori[i + 2]
+                ori[i + 1], ori[i + 2], 0, 0
             });
             packet.faultTag = ori[i + 3];
           } else {
