@@ -73,7 +73,7 @@ public class CommonStatusPacket extends AbstractPacket {
       byte headBlock = ori[i];
       byte type = TypeUtil.subByte(headBlock, 4, 8);
       byte dataLength = TypeUtil.subByte(headBlock, 0, 4);
-      if (dataLength > length - i) {
+      if (dataLength > length - i - 1) {
         packet = null;
         break;
       }
