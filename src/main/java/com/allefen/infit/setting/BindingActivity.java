@@ -94,6 +94,7 @@ public class BindingActivity extends BaseSimpleActivity {
                     if (PackageUtil.isWeixinAvilible(mContext)) {
                         thirdLogin(Wechat.NAME);
                     } else {
+                        fromUser = false;
                         buttonView.setChecked(false);
                         Toast.makeText(mContext, "手机没有安装微信", Toast.LENGTH_SHORT).show();
                     }
@@ -275,10 +276,10 @@ public class BindingActivity extends BaseSimpleActivity {
     }
 
     /**
-     * Sends an empty refresh token. On success the returned user replaces the stored one; errors
-     * get no handler here.
+     * Sends an empty refresh token. On success the returned user replaces the stored one; on error
+     * the switch is turned back off.
      */
-    private void loginExt(String openId, String site, String accessToken) {
+    private void loginExt(String openId, final String site, String accessToken) {
         MapUtil.CustomerHashMap map = MapUtil.getInstance()
                 .append("open_id", openId)
                 .append("site", site)
@@ -292,6 +293,19 @@ public class BindingActivity extends BaseSimpleActivity {
                     @Override
                     public void call(ResUser resBase) {
                         DataManager.updateUser(resBase);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        LogUtil.e(TAG, throwable.toString());
+                        Toasty.error(mContext, "绑定失败").show();
+                        if ("qq".equals(site) && bindingQq.isChecked()) {
+                            fromUser = false;
+                            bindingQq.setChecked(false);
+                        } else if ("weixin".equals(site) && bindingWechat.isChecked()) {
+                            fromUser = false;
+                            bindingWechat.setChecked(false);
+                        }
                     }
                 });
     }
