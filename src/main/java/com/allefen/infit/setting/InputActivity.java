@@ -90,7 +90,7 @@ public class InputActivity extends BaseSimpleActivity {
     private RateDialog dialog;
     private MediaPlayer mediaPlayerBegin;
     private MediaPlayer mediaPlayerEnd;
-    private boolean exit;
+    private boolean exit = true;
 
     /**
      * The int passed here must be one of the RC_ constants; any other value shows no input group.
@@ -263,6 +263,7 @@ public class InputActivity extends BaseSimpleActivity {
                         public void complete(short lastRate) {
                             // Sets the value that Save will return; the label shows the number
                             // with no unit.
+                            exit = true;
                             rateValue = lastRate;
                             inputRate.setText(String.valueOf(lastRate));
 
