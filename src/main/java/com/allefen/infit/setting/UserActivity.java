@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -173,6 +174,11 @@ public class UserActivity extends BaseSimpleActivity {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     LogUtil.i(TAG, String.valueOf(response));
+                    if (info == null || !info.isOK() || TextUtils.isEmpty(key)) {
+                        LogUtil.e(TAG, String.valueOf(info));
+                        Toast.makeText(UserActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     save(key);
                 }
             });
@@ -193,7 +199,7 @@ public class UserActivity extends BaseSimpleActivity {
             map.append("name", mData.getName());
         }
 
-        if (!mData.getBirthday().equals(reses.getBirthday())) {
+        if (mData.getBirthday() != null && !mData.getBirthday().equals(reses.getBirthday())) {
             map.append("birthday", mData.getBirthday());
         }
 
@@ -373,7 +379,7 @@ public class UserActivity extends BaseSimpleActivity {
         int month = 0;
         int day = 0;
         // The starting date comes from the saved profile, not from unsaved edits in mData. If
-        // parsing fails, year, month and day stay 0.
+        // parsing fails, the picker opens on today's date.
         String date = DataManager.getUserDetail().getBirthday();
         if (date != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -386,6 +392,10 @@ public class UserActivity extends BaseSimpleActivity {
                 day = cal.get(Calendar.DAY_OF_MONTH);
             } catch (ParseException e) {
                 e.printStackTrace();
+                Calendar cal = Calendar.getInstance();
+                year = cal.get(Calendar.YEAR);
+                month = cal.get(Calendar.MONTH);
+                day = cal.get(Calendar.DAY_OF_MONTH);
             }
         } else {
             // With no saved birthday, the picker opens on today's date.
