@@ -232,6 +232,7 @@ public class SleepingFragment extends BluetoothReceiceFragment {
         // A heart rate of zero or below starts the no-beat clock once; later such readings keep
         // the first time.
         if (mHeartRate <= 0) {//无数据
+          mLastHasDataDTime = -1;
           if (-1 == mFirstNoBeatTime) {
             mFirstNoBeatTime = System.currentTimeMillis();
           }
@@ -253,6 +254,7 @@ public class SleepingFragment extends BluetoothReceiceFragment {
         notice();
       } else {
         mFirstNoBeatTime = -1;
+        mLastHasDataDTime = -1;
         // Only the first lead-off of an interruption starts the five-minute timer.
         if (-1 == mFirstLeadOrDisconnected) {
           isFirstDisconnected= false;

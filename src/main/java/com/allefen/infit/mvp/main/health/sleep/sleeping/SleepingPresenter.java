@@ -77,8 +77,8 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
     //开始有数据的时间
     private long mLastHasDataDTime = -1l;
     /**
-     * Each status with a heart rate adds the time since the previous status with a heart rate,
-     * whatever came in between.
+     * Each status with a heart rate adds the time since the previous status, when that one had a
+     * heart rate too; a status without one, or with a bad lead, starts the count again.
      */
     private long mTotalDataTime;
     private boolean playAudio;
@@ -220,6 +220,7 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
             // A rate of 0 or below counts as no beat. Only the first such status of a run sets the
             // start time, so notice measures from the start of the run.
             if (status.getHeartRate() <= 0) {
+                mLastHasDataDTime = -1l;
                 //记录开始无心跳的时间
                 if (-1 == mFirstNoBeatTime) {
                     mFirstNoBeatTime = (long) System.currentTimeMillis();
@@ -244,6 +245,7 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
             // A bad lead ends any no-beat run, so the alarm waits until beats drop again with good
             // contact.
             mFirstNoBeatTime = -1;
+            mLastHasDataDTime = -1l;
             //中断
             if (-1 == mFirstLeadOrDisconnected) {
                 //重置是否是第一次中断的标志
