@@ -59,7 +59,7 @@ public class BLEConnector extends BaseConnector {
      * 断开连接
      */
     @Override
-    void disConnect() {
+    synchronized void disConnect() {
         // Acts only while a GATT handle exists, so repeated calls do nothing. The flag and sticky
         // event come before the fields are cleared, so the event still carries the device.
         if (mBluetoothGatt != null) {
