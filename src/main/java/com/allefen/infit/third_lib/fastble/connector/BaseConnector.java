@@ -294,6 +294,9 @@ public abstract class BaseConnector {
     }
 
     void connect(BluetoothDevice device) {
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         // With autoConnect false, Android makes one direct attempt. The handle is stored at once
         // so disConnect can close an attempt that never connected.
         mBluetoothGatt = device.connectGatt(GlobalValue.getContext(), false, mCallback);
