@@ -48,7 +48,7 @@ public class AlarmPacket extends AbstractPacket {
             byte packetType = TypeUtil.subByte(bytes[i], 4, 8);
             int dataLen = TypeUtil.subByte(bytes[i], 0, 4);
             // Rejects a sub-record whose declared length runs past the array end.
-            if (dataLen > len - i)
+            if (dataLen > len - i - 1)
                 return null;
 
             // Setting alarmPacket to null ends the loop, so any malformed or unknown sub-record
@@ -99,7 +99,7 @@ public class AlarmPacket extends AbstractPacket {
                     alarmPacket.isFault = true;
                     // The two fault bytes go into the low-address half of a four-byte buffer
                     // before the little-endian conversion.
-                    byte[] buffer = new byte[]{0, 0, bytes[i + 1], bytes[i + 2]};
+                    byte[] buffer = new byte[]{bytes[i + 1], bytes[i + 2], 0, 0};
                     alarmPacket.faultCode = TypeUtil.LEBytes2Int(buffer);
                     alarmPacket.faultTag = bytes[i + 3];
                     break;
