@@ -358,8 +358,11 @@ public class RealmCommonStatus extends RealmObject {
         if (!validFrame || result == null) {
             return null;
         }
+        if (!result.isType_hr()) {
+            return result;
+        }
         short heartRate = result.getHeartRate();
-        // Uses heartRate even when the frame had no HR entry, in which case heartRate is -1.
+        // Only reached when the frame had an HR entry, so heartRate is a real reading.
         result.setCal(SportUtil.getCal(heartRate) * 1000.0);
         JSONObject jsonObject = new JSONObject();
         try {
