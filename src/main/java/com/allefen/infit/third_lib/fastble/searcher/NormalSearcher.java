@@ -21,6 +21,11 @@ public class NormalSearcher extends BLESearcher {
     private BluetoothAdapter mBluetoothAdapter;
 
     /**
+     * Set while discovery waits for the adapter to finish turning on.
+     */
+    private volatile boolean mPendingScan;
+
+    /**
      * Receives ACTION_FOUND for every discovered device; filtering happens in onFound.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -31,6 +36,11 @@ public class NormalSearcher extends BLESearcher {
                 // Get the BluetoothDevice object from the Intent
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 onFound(device);
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)
+                    == BluetoothAdapter.STATE_ON && mPendingScan) {
+                mPendingScan = false;
+                mBluetoothAdapter.startDiscovery();
             }
         }
     };
@@ -52,6 +62,7 @@ public class NormalSearcher extends BLESearcher {
 
         // Register for broadcasts when a device is discovered
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // Registered on construction and kept until destroy(); destroy must run exactly once, or
         // unregisterReceiver throws.
         GlobalValue.getContext().registerReceiver(mReceiver, filter);
@@ -60,14 +71,18 @@ public class NormalSearcher extends BLESearcher {
 
     @Override
     void startScan() {
-        // Enable is asynchronous, so discovery may start before the adapter is on.
-        if (!mBluetoothAdapter.isEnabled())
+        // Enable is asynchronous, so discovery starts once the adapter reports it is on.
+        if (!mBluetoothAdapter.isEnabled()) {
+            mPendingScan = true;
             mBluetoothAdapter.enable();
+            return;
+        }
         mBluetoothAdapter.startDiscovery();
     }
 
     @Override
     void stopScan() {
+        mPendingScan = false;
         mBluetoothAdapter.cancelDiscovery();
     }
 
