@@ -83,8 +83,8 @@ public class DataManager {
      * @return
      */
     public static HashSet getToken() {
-        // The token is cached in memory once loaded; cleanToken removes only the stored copy, so a
-        // token already held here is still returned after logout.
+        // The token is cached in memory once loaded; cleanToken removes both this copy and the
+        // stored one.
         if (mToken != null) {
             return mToken;
         }
@@ -108,6 +108,7 @@ public class DataManager {
      * 清除token
      */
     private static void cleanToken() {
+        mToken = null;
         mCache.remove(CACHE_KEY_TOKEN);
     }
 
