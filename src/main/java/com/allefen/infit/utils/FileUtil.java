@@ -33,6 +33,7 @@ public class FileUtil {
             copy(in, out);
         } catch (IOException e) {
             LogUtil.e("FileUtil", "writeFile: " + e);
+            file.delete();
         }
     }
 
@@ -50,8 +51,12 @@ public class FileUtil {
 
     public static void unZip(String zipPath, String outPath) {
         try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zipPath))) {
+            String base = new File(outPath).getCanonicalPath() + File.separator;
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File file = new File(outPath, entry.getName());
+                if (!file.getCanonicalPath().startsWith(base)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                 } else {
