@@ -75,7 +75,9 @@ public class Actionbar extends LinearLayout {
         }
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the bar fills the width and takes its
         // child's height.
-        addView(mChild, new LayoutParams(-1, -2));
+        if (mChild != null) {
+            addView(mChild, new LayoutParams(-1, -2));
+        }
         return mChild;
     }
 
