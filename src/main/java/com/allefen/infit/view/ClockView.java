@@ -51,6 +51,22 @@ public class ClockView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!timeThread.isAlive()) {
+            timeThread = new Thread(timeTask);
+            timeThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timeThread.interrupt();
+        updateHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         final float mBorderWidth = DEFAULT_BORDER_WIDTH; //边框宽度
         // Integer halves are used. For a 300x200 view the radius is min(100, 150) - 3 = 97, and
@@ -91,6 +107,7 @@ public class ClockView extends View {
             }
         }
     };
+    private final Runnable timeTask = timeThread;
     /**
      * A Handler with no Looper argument binds to the constructing thread's looper, normally the UI
      * thread.
