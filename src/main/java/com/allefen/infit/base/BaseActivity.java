@@ -235,7 +235,7 @@ public abstract class BaseActivity<V extends BaseIView, P extends BasePresenter<
             // for 9, once per process; its OK button only dismisses it.
             if (commonStatus.getBattery() < 5 && !hasShowBattery) {
                 hasShowBattery = true;
-                BaseDialog build = DialogFactory.build(9);
+                BaseDialog build = DialogFactory.build(DialogFactory.BATTERY);
                 build.setActionOK(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
@@ -293,7 +293,7 @@ public abstract class BaseActivity<V extends BaseIView, P extends BasePresenter<
 
     public void showNoHeatBeat() {
         if (nobeatBuild == null) {
-            nobeatBuild = DialogFactory.build(10);
+            nobeatBuild = DialogFactory.build(DialogFactory.LEAD_NOHEAT);
             nobeatBuild.setActionOK(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
@@ -520,7 +520,7 @@ public abstract class BaseActivity<V extends BaseIView, P extends BasePresenter<
                         }
                         // On OK, the success dialog built with 7 opens the history page for the id
                         // returned in the reply.
-                        final BaseDialog build = DialogFactory.build(7);
+                        final BaseDialog build = DialogFactory.build(DialogFactory.UPLOAD_SUCCESS);
                         build.setActionOK(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
@@ -635,7 +635,7 @@ public abstract class BaseActivity<V extends BaseIView, P extends BasePresenter<
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        final CenterDialog build = (CenterDialog) DialogFactory.build(7);
+                        final CenterDialog build = (CenterDialog) DialogFactory.build(DialogFactory.UPLOAD_SUCCESS);
                         build.setActionOK(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {

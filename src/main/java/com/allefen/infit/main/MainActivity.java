@@ -90,7 +90,7 @@ public class MainActivity extends BaseSimpleActivity {
         final String first = mCache.getAsString(FIRST_TIP);
         LogUtil.e(TAG, "first=" + TextUtils.isEmpty(first));
         if (TextUtils.isEmpty(first)) {
-            final BaseDialog build = DialogFactory.build(20);
+            final BaseDialog build = DialogFactory.build(DialogFactory.SETTINGS);
             build.setActionCancel(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {

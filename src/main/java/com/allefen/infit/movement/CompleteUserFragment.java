@@ -184,9 +184,9 @@ public class CompleteUserFragment extends BaseSimpleFragment {
         switch (view.getId()) {
             case R.id.input_retry:
                 if (DataManager.isDeviceConnected()) {
-                    // Factory type 3 is cast to RateDialog; the dialog reports the measured rate
-                    // through TimeCallback.
-                    dialog = (RateDialog) new DialogFactory().build(3);
+                    // The TIME_REMAINING dialog is cast to RateDialog; the dialog reports the measured
+                    // rate through TimeCallback.
+                    dialog = (RateDialog) new DialogFactory().build(DialogFactory.TIME_REMAINING);
                     dialog.setTimeCallback(new RateDialog.TimeCallback() {
                         @Override
                         public void complete(short val) {

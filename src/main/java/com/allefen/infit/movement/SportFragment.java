@@ -252,7 +252,7 @@ public class SportFragment extends BaseSimpleFragment {
         if (300000L > deltaTime) {
             showTimeShort();
         } else {
-            final CenterDialog build = (CenterDialog) DialogFactory.build(1);
+            final CenterDialog build = (CenterDialog) DialogFactory.build(DialogFactory.CENTER_SPORT_CANCEL);
             build.setActionOK(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
@@ -440,7 +440,7 @@ public class SportFragment extends BaseSimpleFragment {
             // The lead dialog is created once and reused. Both buttons start a 10 s cool-down
             // before it may be shown again.
             if (build == null) {
-                build = (CenterDialog) DialogFactory.build(8);
+                build = (CenterDialog) DialogFactory.build(DialogFactory.LEAD);
                 build.setActionOK(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
@@ -474,7 +474,7 @@ public class SportFragment extends BaseSimpleFragment {
 
     private void showTimeShort() {
         if (null == timeShort) {
-            timeShort = (CenterDialog) DialogFactory.build(14);
+            timeShort = (CenterDialog) DialogFactory.build(DialogFactory.TIMETOOSHORT_SPORT);
             timeShort.setActionOK(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
@@ -555,7 +555,7 @@ public class SportFragment extends BaseSimpleFragment {
 
     private void showBluetoothDisconnect1() {
         if (null == bluetoothDisconnect1) {
-            bluetoothDisconnect1 = (CenterDialog) DialogFactory.build(16);
+            bluetoothDisconnect1 = (CenterDialog) DialogFactory.build(DialogFactory.DIACONNECTED_SPORT);
             bluetoothDisconnect1.setActionOK(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {

@@ -104,7 +104,7 @@ public class BindingActivity extends BaseSimpleActivity {
             } else {
                 // Turning a switch off only asks for confirmation. The binding is removed after
                 // OK, and Cancel switches it back on.
-                final BaseDialog build = DialogFactory.build(0);
+                final BaseDialog build = DialogFactory.build(DialogFactory.CENTER_BINDING_CANCEL);
                 final String finalName = name;
                 build.setActionOK(new Action1<Void>() {
                     @Override

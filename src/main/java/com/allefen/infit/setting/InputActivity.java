@@ -255,9 +255,9 @@ public class InputActivity extends BaseSimpleActivity {
                     exit = false;
 
                     DialogFactory dialogFactory = new DialogFactory();
-                    // Type 3 is cast to RateDialog; the countdown reports the last rate through
-                    // complete.
-                    dialog = (RateDialog) dialogFactory.build(3);
+                    // The TIME_REMAINING dialog is cast to RateDialog; the countdown reports the last
+                    // rate through complete.
+                    dialog = (RateDialog) dialogFactory.build(DialogFactory.TIME_REMAINING);
                     dialog.setTimeCallback(new RateDialog.TimeCallback() {
                         @Override
                         public void complete(short lastRate) {

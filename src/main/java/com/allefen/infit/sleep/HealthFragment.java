@@ -65,7 +65,7 @@ public class HealthFragment extends BluetoothReceiceFragment {
                 // Turning the switch on only persists after the user confirms the dialog. Turning
                 // it off persists at once.
                 if (isChecked) {
-                    final BaseDialog build = DialogFactory.build(17);
+                    final BaseDialog build = DialogFactory.build(DialogFactory.SLEEP_DIALOG);
                     build.setActionOK(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {

@@ -205,7 +205,7 @@ public class SleepingFragment extends BluetoothReceiceFragment {
     if (mTotalDataTime < 300000) {
       showTimeShort();
     } else {
-      final CenterDialog build = (CenterDialog) DialogFactory.build(19);
+      final CenterDialog build = (CenterDialog) DialogFactory.build(DialogFactory.CENTER_HEALTH_CANCEL);
       build.setActionOK(new Action1<Void>() {
         @Override
         public void call(Void aVoid) {
@@ -352,7 +352,7 @@ public class SleepingFragment extends BluetoothReceiceFragment {
     // screen.
     if (bluetoothDisconnect2 == null || !bluetoothDisconnect2.isVisible()) {
       if (null == bluetoothDisconnect1) {
-        bluetoothDisconnect1 = (CenterDialog) DialogFactory.build(18);
+        bluetoothDisconnect1 = (CenterDialog) DialogFactory.build(DialogFactory.SLEEP_DISCONNECT);
         bluetoothDisconnect1.setActionOK(new Action1<Void>() {
           @Override
           public void call(Void aVoid) {
@@ -414,7 +414,7 @@ public class SleepingFragment extends BluetoothReceiceFragment {
 
   private void showTimeShort() {
     if (null == timeShort) {
-      timeShort = (CenterDialog) DialogFactory.build(13);
+      timeShort = (CenterDialog) DialogFactory.build(DialogFactory.TIMETOOSHORT);
       timeShort.setActionOK(new Action1<Void>() {
         @Override
         public void call(Void aVoid) {
@@ -477,7 +477,7 @@ public class SleepingFragment extends BluetoothReceiceFragment {
           e.printStackTrace();
         }
         if (null == zlhxBuild) {
-          zlhxBuild = (CenterDialog) DialogFactory.build(12);
+          zlhxBuild = (CenterDialog) DialogFactory.build(DialogFactory.NORATE);
           zlhxBuild.setActionOK(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {

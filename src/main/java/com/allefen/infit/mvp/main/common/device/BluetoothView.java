@@ -82,7 +82,7 @@ public class BluetoothView extends BaseView<BluetoothPresenter> {
                 } else if (item.equals(connectDeviceInfo)) {
                     // Tapping the connected device asks for confirmation, then clears the saved
                     // device and disconnects.
-                    final BaseDialog build = DialogFactory.build(4);
+                    final BaseDialog build = DialogFactory.build(DialogFactory.DEVICE_DISCONNECT);
                     build.setActionOK(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
@@ -96,7 +96,7 @@ public class BluetoothView extends BaseView<BluetoothPresenter> {
                     });
                     build.show(getSupportFragmentManager(), "device_disconnect");
                 } else {
-                    final BaseDialog build = DialogFactory.build(5);
+                    final BaseDialog build = DialogFactory.build(DialogFactory.DEVICE_SWITCH_CONNECT);
                     build.setActionOK(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
@@ -174,7 +174,7 @@ public class BluetoothView extends BaseView<BluetoothPresenter> {
         // 1: lead is off
         if (1 == status) {
             if (build == null) {
-                build = (CenterDialog) DialogFactory.build(8);
+                build = (CenterDialog) DialogFactory.build(DialogFactory.LEAD);
                 build.setActionOK(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {

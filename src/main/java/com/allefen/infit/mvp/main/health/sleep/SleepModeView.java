@@ -88,7 +88,7 @@ public class SleepModeView extends BaseFragmentView<SleepModePresenter> {
                 // twice.
                 if (isChecked) {
                     // 开启通知
-                    final BaseDialog build = DialogFactory.build(17);
+                    final BaseDialog build = DialogFactory.build(DialogFactory.SLEEP_DIALOG);
                     build.setActionOK(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {

@@ -214,7 +214,7 @@ public class CompleteUserView extends BaseFragmentView<CompleteUserPresenter> {
         if (GlobalValue.isConnected()) {
           // A heart-rate test needs a connection; otherwise the user is sent to the device screen
           // instead.
-          dialog = (RateDialog) new DialogFactory().build(3);
+          dialog = (RateDialog) new DialogFactory().build(DialogFactory.TIME_REMAINING);
           // The callback stores the measured rate and updates the label, which re-runs analysis()
           // through the watcher.
           dialog.setTimeCallback(new RateDialog.TimeCallback() {

@@ -166,7 +166,7 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
         if (mTotalDataTime < 60 * 1000) {
             showTimeShort();
         } else {
-            final CenterDialog build = (CenterDialog) DialogFactory.build(19);
+            final CenterDialog build = (CenterDialog) DialogFactory.build(DialogFactory.CENTER_HEALTH_CANCEL);
             build.setActionOK(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
@@ -189,7 +189,7 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
         }
         // Built once and reused. Its OK returns to the main screen through toMainCleanTop.
         if (timeShort == null) {
-            timeShort = (CenterDialog) DialogFactory.build(13);
+            timeShort = (CenterDialog) DialogFactory.build(DialogFactory.TIMETOOSHORT);
             timeShort.setActionOK(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
@@ -303,7 +303,7 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
 
             // Built once. Its OK clears playAudio and sends the same command with b false.
             if (zlhxBuild == null) {
-                zlhxBuild = (CenterDialog) DialogFactory.build(12);
+                zlhxBuild = (CenterDialog) DialogFactory.build(DialogFactory.NORATE);
                 zlhxBuild.setActionOK(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
@@ -337,7 +337,7 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
         }
         if (bluetoothDisconnect1 == null) {
             // Both buttons do the same thing, returning to the main screen without a report.
-            bluetoothDisconnect1 = (CenterDialog) DialogFactory.build(18);
+            bluetoothDisconnect1 = (CenterDialog) DialogFactory.build(DialogFactory.SLEEP_DISCONNECT);
             bluetoothDisconnect1.setActionOK(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {

@@ -96,7 +96,7 @@ public class BindView extends BaseView<BindPresenter> {
                     mPresenter.thirdLogin(buttonView, platform);
                 }
             } else {
-                final BaseDialog build = DialogFactory.build(0);
+                final BaseDialog build = DialogFactory.build(DialogFactory.CENTER_BINDING_CANCEL);
                 build.setActionOK(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {

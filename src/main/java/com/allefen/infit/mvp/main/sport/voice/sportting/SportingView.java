@@ -194,7 +194,7 @@ public class SportingView extends BaseFragmentView<SportingPresenter> {
             showTimeShort();
             return;
         }
-        CenterDialog build = (CenterDialog) DialogFactory.build(1);
+        CenterDialog build = (CenterDialog) DialogFactory.build(DialogFactory.CENTER_SPORT_CANCEL);
         build.setActionOK(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
@@ -386,7 +386,7 @@ public class SportingView extends BaseFragmentView<SportingPresenter> {
             playLead();
 
             if (build == null) {
-                build = (CenterDialog) DialogFactory.build(8);
+                build = (CenterDialog) DialogFactory.build(DialogFactory.LEAD);
                 build.setActionOK(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
@@ -420,7 +420,7 @@ public class SportingView extends BaseFragmentView<SportingPresenter> {
     private void showTimeShort() {
 
         if (timeShort == null) {
-            timeShort = (CenterDialog) DialogFactory.build(14);
+            timeShort = (CenterDialog) DialogFactory.build(DialogFactory.TIMETOOSHORT_SPORT);
             timeShort.setActionOK(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
@@ -528,7 +528,7 @@ public class SportingView extends BaseFragmentView<SportingPresenter> {
 
     private void showBluetoothDisconnect1() {
         if (bluetoothDisconnect1 == null) {
-            bluetoothDisconnect1 = (CenterDialog) DialogFactory.build(16);
+            bluetoothDisconnect1 = (CenterDialog) DialogFactory.build(DialogFactory.DIACONNECTED_SPORT);
             bluetoothDisconnect1.setActionOK(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {

@@ -260,9 +260,9 @@ public class InputView extends BaseView<InputPresenter> {
                     // it.
                     exit = false;
                     DialogFactory factory = new DialogFactory();
-                    // Factory type 3 is cast to RateDialog, so the factory must return that class
-                    // for this code.
-                    dialog = (RateDialog) factory.build(3);
+                    // The TIME_REMAINING dialog is cast to RateDialog, so the factory must return
+                    // that class for this code.
+                    dialog = (RateDialog) factory.build(DialogFactory.TIME_REMAINING);
 
                     dialog.setTimeCallback(new RateDialog.TimeCallback() {
                         @Override
