@@ -270,10 +270,10 @@ public class RegistUserInfoActivity extends BaseSimpleActivity {
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
-                // Codes 666 and 233 both carry the photo picker's selection list; only the first
-                // entry is used because the picker allows one photo.
+                // Codes 666 and PhotoPicker.REQUEST_CODE both carry the photo picker's selection
+                // list; only the first entry is used because the picker allows one photo.
                 case 666:
-                case 233:
+                case PhotoPicker.REQUEST_CODE:
                     if (data != null) {
                         List<String> list = data.getStringArrayListExtra("SELECTED_PHOTOS");
                         if (list != null && !list.isEmpty()) {

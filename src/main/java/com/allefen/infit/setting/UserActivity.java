@@ -306,7 +306,7 @@ public class UserActivity extends BaseSimpleActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // photo picker / photo preview results
-                case 233:
+                case PhotoPicker.REQUEST_CODE:
                 case 666:
                     if (data != null) {
                         List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");

@@ -171,7 +171,7 @@ public class RegistUserInfoView extends BaseView<RegistUserInfoPresenter> {
                     registuserinfoBirthday.setText(registuserinfoBirthday.getText());
                 }
                 break;
-            case 233:
+            case PhotoPicker.REQUEST_CODE:
             case 666:
                 if (data != null){
                     // Only the first picked photo is used; pickPhoto asks for a single one.

@@ -32,6 +32,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPicker;
+
 public class UserInfoView extends BaseView<UserInfoPresenter> {
 
     private static final String EXTRA_DATA = "EXTRA_DATA";
@@ -241,7 +243,7 @@ public class UserInfoView extends BaseView<UserInfoPresenter> {
                 mData.setAvatar(path);
                 break;
             // photo picker and crop results
-            case 233:
+            case PhotoPicker.REQUEST_CODE:
             case 666:
                 if (data != null) {
                     List<String> photos =
