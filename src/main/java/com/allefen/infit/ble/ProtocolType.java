@@ -13,7 +13,7 @@ public class ProtocolType {
     
     public static int getDataType(String data) {
         if (TextUtils.isEmpty(data)) return -1;
-        return (int) HexUtil.hexStringToBytes(data.substring(0, 2))[0];
+        return HexUtil.hexStringToBytes(data.substring(0, 2))[0];
     }
     
     public static boolean isValidate(String data) {

@@ -10,7 +10,7 @@ public class PatchCommand {
         byte temp = 0x01;
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 7; j++) {
-                sCommand[i][j] = (byte) (temp++);
+                sCommand[i][j] = temp++;
             }
         }
     }

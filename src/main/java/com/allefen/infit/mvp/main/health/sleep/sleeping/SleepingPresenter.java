@@ -110,7 +110,7 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
         long time = mView.getArguments().getLong("EXTRA_DATA");
         // Example: 90,500 ms gives 90 + 1 = 91 ticks, numbered 0 through 90, one second apart and
         // starting at once.
-        mMax = (int) ((int) (time / 1000) + 1);
+        mMax = (int) (time / 1000) + 1;
         // intervalRange ticks on RxJava's computation scheduler, so each tick is moved to the main
         // thread before the view is touched.
         textTimer = Flowable.intervalRange(0, mMax, 0, 1, TimeUnit.SECONDS)
@@ -152,7 +152,7 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
      */
     private long getDataId() {
         if (0 == startTime) {
-            startTime = (long) System.currentTimeMillis();
+            startTime = System.currentTimeMillis();
         }
         return startTime;
     }
@@ -223,17 +223,17 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
                 mLastHasDataDTime = -1l;
                 //记录开始无心跳的时间
                 if (-1 == mFirstNoBeatTime) {
-                    mFirstNoBeatTime = (long) System.currentTimeMillis();
+                    mFirstNoBeatTime = System.currentTimeMillis();
                     // each stretch without a heartbeat may sound the alarm once more
                     playAudio = true;
                 }
             } else {
                 //有数据时
                 if (-1l == mLastHasDataDTime) {
-                    mLastHasDataDTime = (long) System.currentTimeMillis();
+                    mLastHasDataDTime = System.currentTimeMillis();
                 } else {
                     mTotalDataTime += System.currentTimeMillis() - mLastHasDataDTime;
-                    mLastHasDataDTime = (long) System.currentTimeMillis();
+                    mLastHasDataDTime = System.currentTimeMillis();
                 }
                 //清空无心跳时间
                 mFirstNoBeatTime = -1;
@@ -251,7 +251,7 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
                 //重置是否是第一次中断的标志
                 isFirstDisconnected = false;
 
-                mFirstLeadOrDisconnected = (long) System.currentTimeMillis();
+                mFirstLeadOrDisconnected = System.currentTimeMillis();
                 leadOrDisconnected();
             }
 
@@ -290,7 +290,7 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
         }
         // Example: with the first zero rate at t = 0, a status at 21 s passes the 20,000 ms check
         // and triggers the LED command, the clip and the dialog. A status at 19 s does nothing.
-        if ((long) System.currentTimeMillis() - mFirstNoBeatTime > 20 * 1000) {
+        if (System.currentTimeMillis() - mFirstNoBeatTime > 20 * 1000) {
 
             //打开指示灯
             BLEConnector.getConnector().sendCommand(ledColor(true));
