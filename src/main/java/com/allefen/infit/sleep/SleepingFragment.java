@@ -59,7 +59,7 @@ public class SleepingFragment extends BluetoothReceiceFragment {
   @BindView(R.id.sleeping_finish)
   Button sleepingFinish;
   private long startTime;
-  private CenterDialog zlhxBuild;
+  private CenterDialog noRateDialog;
   private int mMax = 0;
   private boolean playAudio;
   private long mTime;
@@ -476,12 +476,12 @@ public class SleepingFragment extends BluetoothReceiceFragment {
         } catch (IOException e) {
           e.printStackTrace();
         }
-        if (null == zlhxBuild) {
-          zlhxBuild = (CenterDialog) DialogFactory.build(DialogFactory.NORATE);
-          zlhxBuild.setActionOK(new Action1<Void>() {
+        if (null == noRateDialog) {
+          noRateDialog = (CenterDialog) DialogFactory.build(DialogFactory.NORATE);
+          noRateDialog.setActionOK(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-              zlhxBuild.dismiss();
+              noRateDialog.dismiss();
               // Confirming the dialog turns the LED command off, using the same bytes with byte 2
               // set to 0.
               playAudio = false;
@@ -491,8 +491,8 @@ public class SleepingFragment extends BluetoothReceiceFragment {
         }
         // isAdded is checked too, so a show that is pending but not yet visible is not added
         // twice.
-        if (!zlhxBuild.isVisible() && !zlhxBuild.isAdded() && isResumed()) {
-          zlhxBuild.show(getChildFragmentManager(), "norate");
+        if (!noRateDialog.isVisible() && !noRateDialog.isAdded() && isResumed()) {
+          noRateDialog.show(getChildFragmentManager(), "norate");
         }
 
       }

@@ -59,8 +59,8 @@ public class AlarmPacket extends AbstractPacket {
                         alarmPacket = null;
                         break;
                     }
-                    byte d2 = bytes[i + 1];
-                    switch (d2) {
+                    byte notificationType = bytes[i + 1];
+                    switch (notificationType) {
                         case 0x01:
                             alarmPacket.click = true;
                             alarmPacket.clickTag = bytes[i + 3];

@@ -50,7 +50,7 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
     private long mFirstNoBeatTime = -1;
 
     private CenterDialog timeShort;
-    private CenterDialog zlhxBuild;
+    private CenterDialog noRateDialog;
     private MediaPlayer mediaPlayer;
     /**
      * Number of countdown ticks: the whole seconds of EXTRA_DATA plus one, so the
@@ -302,12 +302,12 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
             }
 
             // Built once. Its OK clears playAudio and sends the same command with b false.
-            if (zlhxBuild == null) {
-                zlhxBuild = (CenterDialog) DialogFactory.build(DialogFactory.NORATE);
-                zlhxBuild.setActionOK(new Consumer<Integer>() {
+            if (noRateDialog == null) {
+                noRateDialog = (CenterDialog) DialogFactory.build(DialogFactory.NORATE);
+                noRateDialog.setActionOK(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
-                        zlhxBuild.dismiss();
+                        noRateDialog.dismiss();
                         playAudio = false;
                         //指示灯关闭
                         BLEConnector.getConnector().sendCommand(ledColor(false));
@@ -315,8 +315,8 @@ public class SleepingPresenter extends BasePresenter<SleepingView, SleepingModel
                 });
             }
             // isAdded also blocks a second show while the first is still being attached.
-            if (!zlhxBuild.isVisible() && !zlhxBuild.isAdded() && mView.isResumed()) {
-                zlhxBuild.show(mView.getChildFragmentManager(), "norate");
+            if (!noRateDialog.isVisible() && !noRateDialog.isAdded() && mView.isResumed()) {
+                noRateDialog.show(mView.getChildFragmentManager(), "norate");
             }
 
         }

@@ -103,25 +103,25 @@ public class BindPresenter extends BasePresenter<BindView, BindModel> {
                 PlatformDb platDB = p.getDb();// 获取数平台数据DB
                 platDB.exportData();//导出平台的信息
                 // 通过DB获取各种数据
-                String openId;
+                String site;
                 // The platform name is mapped to the site key the server expects, "qq" or
                 // "weixin". Any other platform sends a null site.
-                String platformDb = platDB.getPlatformNname();
-                switch (platformDb) {
+                String platformName = platDB.getPlatformNname();
+                switch (platformName) {
                     case "QQ":
-                        openId = "qq";
+                        site = "qq";
                         break;
                     case "Wechat":
-                        openId = "weixin";
+                        site = "weixin";
                         break;
                     default:
-                        openId = null;
+                        site = null;
                         break;
                 }
 
                 // Loading stays visible until loginExt finishes, because it is dismissed only in
                 // its callbacks.
-                loginExt(platDB.getUserId(), openId, platDB.getToken());
+                loginExt(platDB.getUserId(), site, platDB.getToken());
             }
 
             @Override
