@@ -230,9 +230,9 @@ public class DialogFactory {
                 baseDialog = disconnectDialog;
                 break;
             case CENTER_HEALTH_CANCEL:
-                final CenterDialog healrDialog = new CenterDialog();
-                healrDialog.setTitle("睡眠结束后无法恢复，是否结束？");
-                baseDialog = healrDialog;
+                final CenterDialog healthDialog = new CenterDialog();
+                healthDialog.setTitle("睡眠结束后无法恢复，是否结束？");
+                baseDialog = healthDialog;
                 break;
             case SETTINGS:
                 final CenterDialog settingDialog = new CenterDialog();
