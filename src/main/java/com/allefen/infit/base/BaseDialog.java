@@ -67,8 +67,7 @@ public abstract class BaseDialog extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(false);
         // Fragment's default onCreateView returns null, so this returns null unless a subclass
         // supplies a view; the title and outside-touch settings still apply.
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

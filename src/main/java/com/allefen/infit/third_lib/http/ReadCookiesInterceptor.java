@@ -23,21 +23,20 @@ public class ReadCookiesInterceptor implements Interceptor {
         // without a Cookie header.
         HashSet<String> cookies = (HashSet<String>) CacheUtil.get(GlobalValue.getContext()).getAsObject("token");
         if (null != cookies) {
-            StringBuilder builder1 = new StringBuilder();
+            StringBuilder cookieHeader = new StringBuilder();
             boolean first = true;
             // Joins with "; ", e.g. {"a=1", "b=2"} becomes "a=1; b=2"; HashSet order is not fixed.
             for (String cookie : cookies) {
                 if (first) {
                     first = false;
-                    builder1.append(cookie);
+                    cookieHeader.append(cookie);
                 } else {
-                    builder1.append("; ").append(cookie);
+                    cookieHeader.append("; ").append(cookie);
                 }
             }
             // Whole Set-Cookie headers are sent, attributes included.
-            builder.addHeader("Cookie", builder1.toString());
+            builder.addHeader("Cookie", cookieHeader.toString());
         }
-        Response response = chain.proceed(builder.build());
-        return response;
+        return chain.proceed(builder.build());
     }
 }

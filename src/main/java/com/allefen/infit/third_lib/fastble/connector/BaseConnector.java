@@ -274,9 +274,7 @@ public abstract class BaseConnector {
 
         LogUtil.e(TAG, "writeCharacteristic " + Arrays.toString(data) + " Start");
 
-        boolean status = mBluetoothGatt.writeCharacteristic(rxChar);
-
-        return status;
+        return mBluetoothGatt.writeCharacteristic(rxChar);
     }
 
     /**
