@@ -195,9 +195,9 @@ public class SportFragment extends BaseSimpleFragment {
                 return true;
             }
         });
-        // This is the baseline for the 5-minute disconnect check. It is reset on every BLE
-        // services-discovered event.
-        disConnectedTime = System.currentTimeMillis();
+        // The 5-minute disconnect check counts from the first disconnect; 0 while linked. It is
+        // reset on every BLE services-discovered event.
+        disConnectedTime = 0;
         int res = DataManager.isMute() ? R.drawable.icon_volume_checked : R.drawable.icon_volume_normal;
         final ActionbarLMR actionbarLMR = (ActionbarLMR) actionbar.getTypeView();
         actionbarLMR.getButtonObServable(0, res).subscribe(new Action1<Void>() {
@@ -531,8 +531,11 @@ public class SportFragment extends BaseSimpleFragment {
     public void onEventMainThread(EventBleDisConnected eventBleDisConnected) {
         if (eventBleDisConnected != null) {
             playDisconnect();
+            if (disConnectedTime == 0) {
+                disConnectedTime = System.currentTimeMillis();
+            }
             LogUtil.e(TAG, "System.currentTimeMillis()=" + System.currentTimeMillis() + ",disTime=" + disConnectedTime + ",Constants.TIME=300000");
-            // Within 300000 ms of the last discovery, the user may leave. After that, the
+            // Within 300000 ms of the first disconnect, the user may leave. After that, the
             // session's data is cut off at the current time and the session must end.
             if (System.currentTimeMillis() - disConnectedTime < 300000L) {
                 showBluetoothDisconnect1();
@@ -545,7 +548,7 @@ public class SportFragment extends BaseSimpleFragment {
     @Subscribe
     public void onEventMainThread(EventBleServicesDiscovered eventBleServicesDiscovered) {
         if (eventBleServicesDiscovered != null) {
-            disConnectedTime = System.currentTimeMillis();
+            disConnectedTime = 0;
             if (bluetoothDisconnect1 != null && bluetoothDisconnect1.isAdded()) {
                 bluetoothDisconnect1.dismiss();
             }

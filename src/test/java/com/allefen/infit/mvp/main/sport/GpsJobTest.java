@@ -51,6 +51,7 @@ public class GpsJobTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.allefen.infit.mvp.main.sport.voice.sportting")
     public void runShowsDistanceAndHeartRateZoneLightsThePatch() throws Exception {
         com.allefen.infit.mvp.bean.ResUser user = TestBackend.loggedIn(TestBackend.newPhone());
         user.setBirthday("1990-1-1");
@@ -83,6 +84,14 @@ public class GpsJobTest {
             // ended within a minute: no report, the too-short notice instead
             com.allefen.infit.TestBackend.tap(host.findViewById(com.allefen.infit.R.id.sport_operation));
             assertEquals(null, org.robolectric.Shadows.shadowOf(host).getNextStartedActivity());
+
+            // linked for over a minute, then the link drops once: the drop notice, not the run's end
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+            com.allefen.infit.third_lib.fastble.connector.BLEConnector.getConnector().disConnectDevice();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.support.v4.app.FragmentManager dialogs = host.getSupportFragmentManager()
+                    .findFragmentByTag(com.allefen.infit.mvp.main.sport.voice.sportting.SportingView.class.getName()).getChildFragmentManager();
+            assertTrue(dialogs.findFragmentByTag("disconnect1") != null && dialogs.findFragmentByTag("disconnect2") == null);
         } finally {
             com.allefen.infit.third_lib.fastble.connector.BLEConnector.getConnector().disConnectDevice();
         }

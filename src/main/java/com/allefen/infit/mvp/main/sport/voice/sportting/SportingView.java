@@ -145,7 +145,7 @@ public class SportingView extends BaseFragmentView<SportingPresenter> {
                 return true;
             }
         });
-        disConnectedTime = System.currentTimeMillis();
+        disConnectedTime = 0;
     }
 
     @Override
@@ -508,7 +508,7 @@ public class SportingView extends BaseFragmentView<SportingPresenter> {
             return;
         }
         if (event.isConnect()) {
-            disConnectedTime = System.currentTimeMillis();
+            disConnectedTime = 0;
             if (bluetoothDisconnect1 != null && bluetoothDisconnect1.isAdded()) {
                 bluetoothDisconnect1.dismiss();
             }
@@ -516,6 +516,10 @@ public class SportingView extends BaseFragmentView<SportingPresenter> {
             LogUtil.e(TAG, "" + disConnectedTime);
         } else {
             playDisconnect();
+            // The minute counts from the first disconnect; failed reconnect attempts post more.
+            if (disConnectedTime == 0) {
+                disConnectedTime = System.currentTimeMillis();
+            }
             LogUtil.e(TAG, "System.currentTimeMillis()=" + System.currentTimeMillis() + "" + disConnectedTime + ",Constants.TIME=60000");
             if (System.currentTimeMillis() - disConnectedTime < 60000L) {
                 showBluetoothDisconnect1();
