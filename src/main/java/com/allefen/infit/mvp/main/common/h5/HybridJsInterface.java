@@ -15,6 +15,7 @@ import com.allefen.infit.third_lib.http.HttpResult;
 import com.allefen.infit.third_lib.http.HybridCookie;
 import com.allefen.infit.utils.DataManager;
 import com.allefen.infit.utils.LogUtil;
+import com.allefen.infit.utils.ToastUtil;
 
 import es.dmoral.toasty.Toasty;
 
@@ -190,7 +191,7 @@ public class HybridJsInterface {
 
           @Override
           public void onError(Throwable e) {
-
+            ToastUtil.e(mContext, e);
           }
 
           @Override

@@ -113,6 +113,20 @@ public class H5JobsTest {
         assertTrue(script.startsWith("onLast({\"code\":0"));
         assertTrue(script.contains("\"fitness\":{\"times\":0}"));
 
+        // a request that fails is told to the user, not dropped
+        int port = TestBackend.get().getPort();
+        TestBackend.get().stop();
+        try {
+            ShadowToast.reset();
+            bridge.h5request("{\"path\":\"users/get-last\",\"post\":true,\"params\":\"{}\",\"callback\":\"onLast\"}");
+            for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+                TestBackend.idle(100);
+            }
+        } finally {
+            TestBackend.get().listen(port);
+        }
+        assertTrue(ShadowToast.getLatestToast() != null);
+
         bridge.h5forward("{\"isNative\":false,\"uri\":\"fitness_h5/html/agreement.html\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CommonPath.getH5Url() + "/fitness_h5/html/agreement.html",
