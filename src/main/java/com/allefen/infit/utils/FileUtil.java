@@ -68,6 +68,7 @@ public class FileUtil {
             }
         } catch (IOException e) {
             LogUtil.e("FileUtil", "unZip: " + e);
+            throw new RuntimeException(e);
         }
     }
 
