@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -56,6 +57,8 @@ public class RateDialog extends BaseDialog {
 
     @LayoutRes
     private int mCustomLayoutId;
+
+    private Subscription mTimerSubscription;
 
     public RateDialog() {
         setGravity(Gravity.CENTER);
@@ -93,7 +96,7 @@ public class RateDialog extends BaseDialog {
     }
 
     private void initView() {
-        Observable.timer(0L, 1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        mTimerSubscription = Observable.timer(0L, 1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .take(mMax)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
@@ -135,6 +138,7 @@ public class RateDialog extends BaseDialog {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        mTimerSubscription.unsubscribe();
     }
 
     @Subscribe
