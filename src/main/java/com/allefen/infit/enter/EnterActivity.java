@@ -92,6 +92,7 @@ public class EnterActivity extends BaseSimpleActivity {
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
                 throwable.printStackTrace();
+                dismissLoading();
             }
 
             @Override
