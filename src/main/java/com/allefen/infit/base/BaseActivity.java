@@ -441,10 +441,10 @@ public abstract class BaseActivity<V extends BaseIView, P extends BasePresenter<
                     double distection = 0;
                     double calKcal = calDouble;
                     distection = aDouble;
-                    // Start and end times come from the first and last heart-rate sample, not from
-                    // the GPS points.
-                    String start_time = DateUtil.getTime("yyyy-MM-dd HH:mm:ss", realmCommonStatuses.get(0).getTime());
-                    String end_time = DateUtil.getTime("yyyy-MM-dd HH:mm:ss", realmCommonStatuses.get(realmCommonStatuses.size() - 1).getTime());
+                    // Start and end times come from the first and last heart-rate sample, or from
+                    // the GPS points when the record has no heart-rate samples.
+                    String start_time = DateUtil.getTime("yyyy-MM-dd HH:mm:ss", realmCommonStatuses.isEmpty() ? realmGPSes.get(0).getTime() : realmCommonStatuses.get(0).getTime());
+                    String end_time = DateUtil.getTime("yyyy-MM-dd HH:mm:ss", realmCommonStatuses.isEmpty() ? realmGPSes.get(realmGPSes.size() - 1).getTime() : realmCommonStatuses.get(realmCommonStatuses.size() - 1).getTime());
 
                     JSONArray heart_rate_list = new JSONArray();
                     JSONArray point_list = new JSONArray();

@@ -196,10 +196,10 @@ public class SportReportFragment extends BaseSimpleFragment {
                         // The distance sent is the summed aDouble.
                         double dinstance = aDouble;
                         double cal = calDouble;
-                        // Assumes at least one heart-rate record; an empty list throws here and
-                        // reaches the error handler.
-                        String startTime = DateUtil.getTime("yyyy-MM-dd HH:mm:ss", commonStatuses.get(0).getTime());
-                        String endTime = DateUtil.getTime("yyyy-MM-dd HH:mm:ss", commonStatuses.get(commonStatuses.size() - 1).getTime());
+                        // Times come from the heart-rate records, or from the GPS points when there
+                        // are none; with neither, the index throws and reaches the error handler.
+                        String startTime = DateUtil.getTime("yyyy-MM-dd HH:mm:ss", commonStatuses.isEmpty() ? realmGPSes.get(0).getTime() : commonStatuses.get(0).getTime());
+                        String endTime = DateUtil.getTime("yyyy-MM-dd HH:mm:ss", commonStatuses.isEmpty() ? realmGPSes.get(realmGPSes.size() - 1).getTime() : commonStatuses.get(commonStatuses.size() - 1).getTime());
                         JSONArray tracks = new JSONArray();
                         if (realmGPSes != null && realmGPSes.size() > 0) {
                             for (int i = 0, isize = realmGPSes.size(); i < isize; i++) {
