@@ -147,6 +147,17 @@ public class ForgetActivity extends BaseSimpleActivity {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // On error the button and phone field are unlocked, and retry below
+                        // subscribes to the clicks again, so the user can ask for a code again.
+                        ToastUtil.e(mContext, throwable);
+                        registBtVcode.setEnabled(true);
+                        registEtPhone.setEnabled(true);
+                    }
+                })
+                .retry()
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
@@ -160,14 +171,6 @@ public class ForgetActivity extends BaseSimpleActivity {
                             registBtVcode.setEnabled(true);
                             registEtPhone.setEnabled(true);
                         }
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        // On error the button and phone field stay disabled because only the final
-                        // countdown tick re-enables them; an error also ends this click stream, so
-                        // later clicks are not handled.
-                        ToastUtil.e(mContext, throwable);
                     }
                 });
 
@@ -209,6 +212,20 @@ public class ForgetActivity extends BaseSimpleActivity {
                                 .compose(SchedulersCompat.applyIoSchedulers());
                     }
                 })
+                .doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // retry below subscribes to the clicks again, so after a failure the
+                        // re-enabled button sends a new request.
+                        ToastUtil.e(mContext, throwable);
+                        registBtSubmit.setEnabled(true);
+                        // Clears any stored user so a failed reset does not leave a stale profile
+                        // behind.
+                        DataManager.updateUser(null);
+                        LogUtil.e(TAG, throwable.toString());
+                    }
+                })
+                .retry()
                 .subscribe(new Action1<ResUser>() {
                     @Override
                     public void call(ResUser resBase) {
@@ -216,18 +233,6 @@ public class ForgetActivity extends BaseSimpleActivity {
                         // Name and avatar from the fetched profile are passed on to the user-info
                         // step.
                         ActivityUtil.toRegistUserInfo(mContext, resBase.getName(), resBase.getAvatar());
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        // An error terminates this click subscription, so after one failure later
-                        // submit clicks trigger no request even though the button is re-enabled.
-                        ToastUtil.e(mContext, throwable);
-                        registBtSubmit.setEnabled(true);
-                        // Clears any stored user so a failed reset does not leave a stale profile
-                        // behind.
-                        DataManager.updateUser(null);
-                        LogUtil.e(TAG, throwable.toString());
                     }
                 });
     }
