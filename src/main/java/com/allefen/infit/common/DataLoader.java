@@ -76,19 +76,18 @@ public class DataLoader<T, E extends ReqPage> {
     }
 
     /**
-     * resetPage runs before the step of 1, so the first request asks for the page after the reset
-     * value.
+     * Reloads from the first page, whose result replaces the list.
      */
     public void start() {
         //下拉刷新
         request.resetPage();
-        reload(1);
+        reload(0);
     }
 
 
     /**
-     * Load-more also hands the result to adapter.set, which replaces the list rather than
-     * appending, and calls callback.start, not callback.more.
+     * Load-more asks for the next page, whose result is appended to the list and handed to
+     * callback.more.
      */
     public void more() {
         //上拉加载
@@ -122,11 +121,19 @@ public class DataLoader<T, E extends ReqPage> {
                     public void call(T data) {
                         // The response is cast to a raw List, so T must be a list type matching
                         // the adapter's element type.
-                        adapter.set((List) data);
+                        if (step == 1) {
+                            adapter.append((List) data);
+                        } else {
+                            adapter.set((List) data);
+                        }
                         loadLayout.setRefreshing(false);
                         loadLayout.setLoadingMore(false);
                         if (callback != null) {
-                            callback.start(data);
+                            if (step == 1) {
+                                callback.more(data);
+                            } else {
+                                callback.start(data);
+                            }
                         }
                     }
                 }, new Action1<Throwable>() {
