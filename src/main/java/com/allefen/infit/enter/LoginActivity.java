@@ -86,7 +86,7 @@ public class LoginActivity extends BaseSimpleActivity {
                 break;
             case R.id.login_submit:
                 // A new one-shot stream is built on every click, so a failed login does not stop
-                // later attempts, unlike the subscription-based streams in ForgetActivity.
+                // later attempts.
                 Observable.just(null)
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
