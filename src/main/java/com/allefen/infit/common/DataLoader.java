@@ -151,6 +151,7 @@ public class DataLoader<T, E extends ReqPage> {
                             request.setPageno(request.getPageno() - step);
                         }
                         loadLayout.setRefreshing(false);
+                        loadLayout.setLoadingMore(false);
                         LogUtil.e(TAG, throwable.getMessage());
 
                         if (callback != null) {
